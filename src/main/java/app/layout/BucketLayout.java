@@ -1,0 +1,133 @@
+package app.layout;
+
+import C.A.F;
+import C.A.J;
+import C.A.K;
+import C.A.T;
+import C.A.U;
+import C.D.I;
+import C.E.H;
+import C.E.p;
+
+import java.util.Comparator;
+
+/**
+ * Lays out each bucket of a graph on its own, then arranges the bucket layouts as tiles through
+ * the TileLayout held here.
+ */
+final class BucketLayout extends p {
+	private TileLayout layout = new TileLayout();
+	private double widthScale;
+	private double heightScale;
+	
+	public BucketLayout() {
+	}
+	
+	public TileLayout getLayout() {
+		return layout;
+	}
+	public void setLayout(TileLayout aLayout) {
+		layout = aLayout;
+	}
+	
+	public Comparator getComparator() {
+		return layout.getOrder();
+	}
+
+	public void setComparator(Comparator aComparator) {
+		layout.setOrder(aComparator);
+	}
+	
+	/**
+	 * An empty graph returns at once. Edges leave the graph before nodes and come back after them,
+	 * so no edge is ever present without its end nodes.
+	 */
+	@Override
+	public void B(H aGraph) {
+		if (aGraph.ë()) {
+			return;
+		}
+		K buckets = aGraph.æ();
+		int maxBuckets = I.A(aGraph, buckets);
+		// One GraphLayout per bucket index, up to the count given by I.A.
+		GraphLayout[] bucketLayouts = new GraphLayout[maxBuckets];
+		for (int i = 0; i < maxBuckets; i ++) {
+			bucketLayouts[i] = new GraphLayout(aGraph);
+		}
+		U edgeKeys = aGraph.Ù();
+		while (edgeKeys.C()) {
+			J key = app.collect.K();
+			// An edge joins the bucket of the node returned by key.G().
+			int typePos = buckets.A(key.G());
+			bucketLayouts[typePos].addEdge(key);
+			aGraph.I(key);
+			edgeKeys.B();
+		}
+		F nodes = aGraph.á();
+		while (nodes.C()) {
+			T node = nodes.I();
+			int typePos = buckets.A(node);
+			bucketLayouts[typePos].addNode(node);
+			aGraph.G(nodes.I());
+			nodes.B();
+		}
+		// lay out each bucket on its own, then take it out of the graph again
+		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
+			GraphLayout layout = bucketLayouts[typePos];
+			F layoutNodes = layout.nodeIterator();
+			while (layoutNodes.C()) {
+				aGraph.H(layoutNodes.I());
+				layoutNodes.B();
+			}
+			U layoutEdges = layout.edgeKeys();
+			while (layoutEdges.C()) {
+				aGraph.A(app.collect.K());
+				layoutEdges.B();
+			}
+			I(aGraph);
+			layoutEdges = layout.edgeKeys();
+			while (layoutEdges.C()) {
+				aGraph.I(app.collect.K());
+				layoutEdges.B();
+			}
+			layoutNodes = layout.nodeIterator();
+			while (layoutNodes.C()) {
+				aGraph.G(layoutNodes.I());
+				layoutNodes.B();
+			}
+		}
+		// restore the nodes of all buckets
+		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
+			GraphLayout layout = bucketLayouts[typePos];
+			F layoutNodes = layout.nodeIterator();
+			while (layoutNodes.C()) {
+				aGraph.H(layoutNodes.I());
+				layoutNodes.B();
+			}
+		}
+		// restore the edges of all buckets
+		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
+			GraphLayout layout = bucketLayouts[typePos];
+			U layoutEdges = layout.edgeKeys();
+			while (layoutEdges.C()) {
+				aGraph.A(app.collect.K());
+				layoutEdges.B();
+			}
+		}
+		
+		arrangeNodes(bucketLayouts);
+		aGraph.A(buckets);
+	}
+
+	@Override
+	public void B(double aWidth, double aHeight) {
+		this.widthScale = aWidth;
+		this.heightScale = aHeight;
+	}
+
+	protected void arrangeNodes(GraphLayout[] bucketLayouts) {
+		// The TileLayout gets ý() as spacing and widthScale / heightScale as scale, both from
+		// values set before this call.
+		layout.layoutRows(bucketLayouts, ý(), widthScale / heightScale);
+	}
+}

@@ -1,0 +1,50 @@
+package graph.group;
+
+import app.collect.EdgeChangeInfo;
+import app.collect.EdgeEvent;
+import app.collect.GraphContainer;
+import app.collect.GraphObject;
+import app.graph.Graph;
+import app.graph.ViewUpdate;
+import app.update.UpdateType;
+
+/**
+ * Observes edge reconnections and updates the view of the
+ * graph that contains the edge.
+ */
+public class EdgeReconnectionHandler implements EdgeReconnectionListener{
+
+	public EdgeReconnectionHandler() {
+	}
+	public void onEdgeReconnected(EdgeEvent e, boolean type, GraphObject sOld, GraphObject tOld) {
+		GraphContainer container = e.getContainer();
+		
+		// Only edges in a Graph are handled.
+		if((container == null) || !(container instanceof Graph)) 
+			return;
+		
+		GroupManager manager = GroupManager.forGraph(container);
+		boolean isLeaf = !manager.isGroupEdge(e);
+		// True when the source changed; the next flag is true when the target changed.
+		boolean separateGroups = (sOld != e.getSourceNode());
+		boolean separateGroupsOld = (tOld != e.getTargetNode());
+		Graph graph = (Graph) container;
+		
+		// The view update is fetched before applyUpdate changes the group records.
+		ViewUpdate update = graph.getViewUpdate(e);
+
+		// Update dependencies and related group records
+		EdgeChangeInfo info = new EdgeChangeInfo(e);
+		graph.applyUpdate(info.toUpdate());
+		
+		// Flush a leaf edge whose old endpoints differ
+		if (isLeaf && type && sOld != tOld) {
+			update.flush();
+		}
+		
+		if(separateGroups) 
+			update.flushSource(UpdateType.ENDPOINT);
+		if(separateGroupsOld) 
+			update.flushTarget(UpdateType.ENDPOINT);	
+	}
+}

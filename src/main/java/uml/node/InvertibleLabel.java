@@ -1,0 +1,34 @@
+package uml.node;
+
+import C.H.x;
+
+import java.awt.Color;
+
+public class InvertibleLabel extends x {
+
+  private boolean inverted = false;
+
+  public InvertibleLabel(String text) {
+    super(text);
+  }
+
+  public InvertibleLabel() {
+    super();
+  }
+
+  public void setInverted(boolean b) {
+    inverted = b;
+    if(b == true) {
+      B(Color.black);
+      A(true);
+      C(Color.white);
+    }else{
+      A(false);
+      C(Color.black);
+    }
+  }
+
+  public boolean getInverted() {
+    return inverted;
+  }
+}
