@@ -1,7 +1,7 @@
 package uml.node;
 
-import C.H.T;
-import C.H.b;
+import app.graph.Node;
+import app.graph.NodeRealizer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-public class AnchoredNode extends b {
+public class AnchoredNode extends NodeRealizer {
 
   public final static int ANCHOR_NONE = 0x0;
   public final static int ANCHOR_TOP = 0x1;
@@ -31,7 +31,7 @@ public class AnchoredNode extends b {
     initDefaults();
   }
 
-  public AnchoredNode(T n){
+  public AnchoredNode(Node n){
     super(n);
     if(n instanceof AnchoredNode){
       AnchoredNode an = (AnchoredNode)n;
@@ -46,7 +46,7 @@ public class AnchoredNode extends b {
   }
 
   @Override
-  public T A(T n){
+  public Node A(Node n){
     return new AnchoredNode(n);
   }
 
@@ -119,7 +119,7 @@ public class AnchoredNode extends b {
   public void D(byte type){
     super.D(type);
     if(type == 1){
-      this.£ = createRoundRect(Q,P,Y,V,
+      this.shape = createRoundRect(x,y,width,height,
                                    cornerRadius);
     }
   }

@@ -1,7 +1,7 @@
 package uml.node;
 
-import C.H.T;
-import C.H.x;
+import app.graph.Node;
+import app.graph.NodeLabel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -21,8 +21,8 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
   public static final String ABSTRACT_TAG = "{abstract}";
   public static final String EMPTY_TEXT = "";
 
-  x stereotypeLabel;
-  x propertyLabel;
+  NodeLabel stereotypeLabel;
+  NodeLabel propertyLabel;
   Vector attributes;
   Vector operations;
   Vector methods;
@@ -45,17 +45,18 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
     initDefaults2();
   }
 
-  public ClassNode(T n){
+  public ClassNode(Node n){
     super(n);
     if(n instanceof ClassNode){
       ClassNode cn = (ClassNode)n;
-      propertyLabel = (x)cn.propertyLabel.clone();
-      stereotypeLabel = (x)cn.stereotypeLabel.clone();
+      propertyLabel = (NodeLabel)cn.propertyLabel.clone();
+      stereotypeLabel = (NodeLabel)cn.stereotypeLabel.clone();
       attributes = (Vector)cn.attributes.clone();
       operations = (Vector)cn.operations.clone();
       methods = (Vector)cn.methods.clone();
       clipped = cn.clipped;
       collapsed = cn.collapsed;
+      visibility = cn.visibility;
       attributeColor = cn.attributeColor;
       operationColor = cn.operationColor;
       methodColor = cn.methodColor;
@@ -69,7 +70,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
   }
 
   @Override
-  public T A(T n){
+  public Node A(Node n){
     return new ClassNode(n);
   }
 
@@ -295,7 +296,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
   public void removeOperations(){
     Iterator operIt = operations.iterator();
     while(operIt.hasNext()){
-      x nodeLab = (x)operIt.next();
+      NodeLabel nodeLab = (NodeLabel)operIt.next();
       A(nodeLab);
       operIt.remove();
     } 
@@ -304,7 +305,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
   public void removeMethods(){
     Iterator methodIt = methods.iterator();
     while(methodIt.hasNext()){
-      x methodLab = (x)methodIt.next();
+      NodeLabel methodLab = (NodeLabel)methodIt.next();
       A(methodLab);
       methodIt.remove();
     }
@@ -313,7 +314,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
   public void removeAttributes(){
     Iterator attrIt = attributes.iterator();
     while(attrIt.hasNext()){
-      x attrLab = (x)attrIt.next();
+      NodeLabel attrLab = (NodeLabel)attrIt.next();
       A(attrLab);
       attrIt.remove();
     }
@@ -391,7 +392,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
 
       Iterator partIt = attributes.iterator();
       while(partIt.hasNext()){
-        x part = (x)partIt.next();
+        NodeLabel part = (NodeLabel)partIt.next();
         part.A(this.getAttributeFont());
         part.A((byte) 4);
         part.B(5.0, yp);
@@ -402,7 +403,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       yp += 6.0;
       partIt = operations.iterator();
       while(partIt.hasNext()){
-        x part = (x)partIt.next();
+        NodeLabel part = (NodeLabel)partIt.next();
         part.A(this.getOperationFont());
         part.A((byte) 4);
         part.B(5.0, yp);
@@ -413,7 +414,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       yp += 6.0;
       partIt = methods.iterator();
       while(partIt.hasNext()){
-        x part = (x)partIt.next();
+        NodeLabel part = (NodeLabel)partIt.next();
         part.A(this.getMethodFont());
         part.A((byte) 4);
         part.B(5.0, yp);
@@ -455,10 +456,10 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
     double y = 3.0;  // reset y counter for each pass
     if(clipped){
       clipRect = g.getClipBounds();
-      int realX = (int)(Q);
-      int realY = (int)(P);
-      int realW = (int)(Y);
-      int realH = (int)(V);
+      int realX = (int)(x);
+      int realY = (int)(this.y);
+      int realW = (int)(width);
+      int realH = (int)(height);
       g.clipRect(realX, realY, realW, realH);
     }
 
@@ -481,14 +482,14 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
         operations.isEmpty() && methods.isEmpty())){ 
     }else{
       g.setColor(this.getLineColor());
-      g.drawLine((int) Q + 1, (int)(P + y),
-          (int)(Q + Y - 1),
-          (int)(P + y));
+      g.drawLine((int) x + 1, (int)(this.y + y),
+          (int)(x + width - 1),
+          (int)(this.y + y));
       y += A() + 3.0;
 
       Iterator partIt = attributes.iterator();
       while(partIt.hasNext()){
-        x part = (x)partIt.next();
+        NodeLabel part = (NodeLabel)partIt.next();
         part.C(this.getAttributeColor());
         part.A(this.getAttributeFont());
         part.A(g);
@@ -497,13 +498,13 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
 
       y += 6.0;
       g.setColor(this.getLineColor());
-      g.drawLine((int)Q + 1, (int)y,
-        (int)(Q + Y - 1),
+      g.drawLine((int)x + 1, (int)y,
+        (int)(x + width - 1),
         (int)y);
 
       partIt = operations.iterator();
       while(partIt.hasNext()){
-        x part = (x)partIt.next();
+        NodeLabel part = (NodeLabel)partIt.next();
         part.C(this.getOperationColor());
         part.A(this.getOperationFont());
         part.A(g);
@@ -511,7 +512,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
 
       partIt = methods.iterator();
       while(partIt.hasNext()){
-        x part = (x)partIt.next();
+        NodeLabel part = (NodeLabel)partIt.next();
         part.C(this.getMethodColor());
         part.A(this.getMethodFont());
         part.A(g);

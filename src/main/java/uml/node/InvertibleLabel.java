@@ -1,10 +1,10 @@
 package uml.node;
 
-import C.H.x;
+import app.graph.NodeLabel;
 
 import java.awt.Color;
 
-public class InvertibleLabel extends x {
+public class InvertibleLabel extends NodeLabel {
 
   private boolean inverted = false;
 

@@ -1,6 +1,6 @@
 package uml.node;
 
-import C.H.T;
+import app.graph.Node;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -28,7 +28,7 @@ public class TitledNode extends AnchoredNode {
     this.S().A((byte) 4);
   }
 
-  public TitledNode(T n){
+  public TitledNode(Node n){
     super(n);
   }
 

@@ -1,0 +1,88 @@
+// Stand-in for the outside graph library: a graph whose nodes and edges carry realizers, read and
+// moved by the layouts.
+package lib.layout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import C.A.K;
+import app.collect.EdgeEvent;
+import app.collect.GraphContainer;
+import app.collect.GraphObject;
+import app.collect.ItemCursor;
+import app.graph.Node;
+import lib.collect.EdgeCursor;
+import lib.collect.EdgeMap;
+import lib.geom.PointPath;
+import lib.geom.Size;
+import lib.geom.UpdateType;
+import lib.view.ViewUpdate;
+
+public class LayoutGraph extends GraphContainer {
+    private final Map<GraphObject, Node> nodeRealizers = new HashMap<GraphObject, Node>();
+    private final Map<EdgeEvent, ViewUpdate> edgeRealizers = new HashMap<EdgeEvent, ViewUpdate>();
+
+    protected GraphObject bind(GraphObject node, Node realizer) {
+        realizer.setNode(node);
+        nodeRealizers.put(node, realizer);
+        return node;
+    }
+
+    protected EdgeEvent bind(EdgeEvent edge, ViewUpdate realizer) {
+        realizer.setEdge(edge);
+        edgeRealizers.put(edge, realizer);
+        return edge;
+    }
+
+    public Node V(GraphObject node) { return nodeRealizers.get(node); }
+    public ViewUpdate U(EdgeEvent edge) { return edgeRealizers.get(edge); }
+
+    public ItemCursor á() { return nodes(); }
+    public EdgeCursor Ù() { return edges(); }
+    public boolean ë() { return isEmpty(); }
+    public K æ() { return new K(); }
+    public void A(K map) { map.clear(); }
+    public void A(EdgeMap map) { disposeEdgeMap(map); }
+    public void G(GraphObject node) { hideNode(node); }
+    public void H(GraphObject node) { unhideNode(node); }
+    public void I(EdgeEvent edge) { hideEdge(edge); }
+    public void A(EdgeEvent edge) { unhideEdge(edge); }
+
+    public double getX(GraphObject node) { return V(node).getX(); }
+    public double getY(GraphObject node) { return V(node).getY(); }
+    public UpdateType getLocation(GraphObject node) { return new UpdateType(getX(node), getY(node)); }
+    public Size getSize(GraphObject node) { return new Size(V(node).getWidth(), V(node).getHeight()); }
+    public void moveBy(GraphObject node, double dx, double dy) {
+        Node realizer = V(node);
+        realizer.setLocation(realizer.getX() + dx, realizer.getY() + dy);
+    }
+
+    /** The edge's points in graph coordinates: source end, bends, target end. */
+    public PointPath getPath(EdgeEvent edge) {
+        ViewUpdate realizer = U(edge);
+        Node source = V(edge.getSourceNode());
+        Node target = V(edge.getTargetNode());
+        List<UpdateType> points = new ArrayList<UpdateType>();
+        points.add(new UpdateType(source.J() + realizer.H().getX(), source.K() + realizer.H().getY()));
+        points.addAll(realizer.getBends());
+        points.add(new UpdateType(target.J() + realizer.N().getX(), target.K() + realizer.N().getY()));
+        return new PointPath(points);
+    }
+
+    /** Sets the edge's points from graph coordinates: source end, bends, target end. */
+    public void setPath(EdgeEvent edge, PointPath path) {
+        ViewUpdate realizer = U(edge);
+        Node source = V(edge.getSourceNode());
+        Node target = V(edge.getTargetNode());
+        List<UpdateType> points = path.list();
+        UpdateType first = points.get(0);
+        UpdateType last = points.get(points.size() - 1);
+        realizer.B(new UpdateType(first.getX() - source.J(), first.getY() - source.K()));
+        realizer.A(new UpdateType(last.getX() - target.J(), last.getY() - target.K()));
+        realizer.flush();
+        for (UpdateType bend : points.subList(1, points.size() - 1))
+            realizer.C(bend.getX(), bend.getY());
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the outside graph library: an edge realizer, its end points (relative to the
+// centres of its nodes), bends and line.
+package lib.view;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.collect.EdgeEvent;
+import lib.geom.UpdateType;
+import lib.layout.LayoutGraph;
+
+public abstract class ViewUpdate {
+    private EdgeEvent edge;
+    private UpdateType sourcePoint = UpdateType.ENDPOINT;
+    private UpdateType targetPoint = UpdateType.ENDPOINT;
+    private final List<UpdateType> bends = new ArrayList<UpdateType>();
+    private Color lineColor = Color.black;
+    private LineStyle lineStyle = LineStyle.create(1, LineStyle.SOLID);
+
+    protected ViewUpdate() {
+    }
+
+    protected ViewUpdate(ViewUpdate original) {
+        sourcePoint = original.sourcePoint;
+        targetPoint = original.targetPoint;
+        bends.addAll(original.bends);
+        lineColor = original.lineColor;
+        lineStyle = original.lineStyle;
+    }
+
+    public EdgeEvent getEdge() { return edge; }
+    public void setEdge(EdgeEvent edge) { this.edge = edge; }
+
+    public UpdateType H() { return sourcePoint; }
+    public void B(UpdateType p) { sourcePoint = p; }
+    public UpdateType N() { return targetPoint; }
+    public void A(UpdateType p) { targetPoint = p; }
+    public void C(double x, double y) { bends.add(new UpdateType(x, y)); }
+    public List<UpdateType> getBends() { return bends; }
+    public void flush() { bends.clear(); }
+    /** Clears the bends, as flush does. */
+    public void K() { flush(); }
+    public void flushSource(UpdateType p) { B(p); }
+    public void flushTarget(UpdateType p) { A(p); }
+
+    public Color getLineColor() { return lineColor; }
+    public void setLineColor(Color color) { lineColor = color; }
+    public LineStyle getLineStyle() { return lineStyle; }
+    public void setLineStyle(LineStyle style) { lineStyle = style; }
+
+    /** The points in graph coordinates: source end, bends, target end. */
+    public List<UpdateType> getPoints() {
+        return ((LayoutGraph) edge.getContainer()).getPath(edge).list();
+    }
+
+    public abstract boolean intersects(Rectangle2D box);
+
+    public abstract void paint(Graphics2D g);
+}
