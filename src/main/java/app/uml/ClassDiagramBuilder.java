@@ -92,7 +92,7 @@ public class ClassDiagramBuilder {
          throw new IllegalStateException("nameGenerator may not be null!");
       }
 
-      model.reset();
+      model.clear();
 
       if (types.size() > 0) {
 
@@ -186,7 +186,7 @@ public class ClassDiagramBuilder {
          throw new IllegalStateException("nameGenerator may not be null!");
       }
 
-      model.reset();
+      model.clear();
 
       if (types.length > 0) {
 
@@ -195,7 +195,7 @@ public class ClassDiagramBuilder {
          buffer.setLength(0);
          nameGenerator.appendPackageName(types[0], buffer);
          String packageName = buffer.toString();
-         model.title.setText(packageName);
+         model.nameLabel.setName(packageName);
 
          Arrays.sort(types, MemberOrder.forSorting(false));
 
@@ -292,7 +292,7 @@ public class ClassDiagramBuilder {
          throw new IllegalStateException("nameGenerator may not be null!");
       }
 
-      model.reset();
+      model.clear();
 
       StringBuffer buffer = new StringBuffer();
       StringBuffer typeBuffer = new StringBuffer();
@@ -317,17 +317,7 @@ public class ClassDiagramBuilder {
       // shadow inherited ones with the same name or signature.
       collectMethods(type.getDeclaredMethods(), methodMap, buffer);
 
-      // add generalization
       Class supertype = type.getSuperclass();
-      if (supertype != null && filter.isSuperclassVisible(supertype)) {
-
-         buffer.setLength(0);
-         nameGenerator.appendClassName(supertype, buffer);
-         // typeBuffer is still empty here, so it needs no reset.
-         nameGenerator.appendPackageName(supertype, typeBuffer);
-         model.addGeneralization(buffer.toString(), typeBuffer.toString(),
-            getClassKind(supertype));
-      }
 
       // collect inherited members
       while (supertype != null)
@@ -343,6 +333,17 @@ public class ClassDiagramBuilder {
          collectMethods(supertype.getDeclaredMethods(), methodMap, buffer);
 
          supertype = supertype.getSuperclass();
+      }
+
+      // add generalization
+      if (supertype != null && filter.isSuperclassVisible(supertype)) {
+
+         buffer.setLength(0);
+         nameGenerator.appendClassName(supertype, buffer);
+         // typeBuffer is still empty here, so it needs no reset.
+         nameGenerator.appendPackageName(supertype, typeBuffer);
+         model.addGeneralization(buffer.toString(), typeBuffer.toString(),
+            getClassKind(supertype));
       }
 
       MemberOrder order = MemberOrder.fromOptions(nameGenerator, settings);

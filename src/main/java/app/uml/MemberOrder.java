@@ -226,7 +226,7 @@ final class MemberOrder {
             // The shared buffer is emptied after each use, so every signature starts from an empty
             // buffer. The method name comes first, then the formatted parameter types.
             buffer.append(method.getName());
-            formatter.appendParameterTypes(method.getParameterTypes(), false, buffer);
+            formatter.appendParameterList(method.getParameterTypes(), false, buffer);
             String result = buffer.toString();
             buffer.setLength(0);
             return result;
@@ -321,7 +321,7 @@ final class MemberOrder {
         private String constructorSignature(Constructor cons) {
             // All constructors of a class share its name, so only the formatted parameter types
             // are compared.
-            formatter.appendParameterTypes(cons.getParameterTypes(), false, buffer);
+            formatter.appendParameterList(cons.getParameterTypes(), false, buffer);
             String result = buffer.toString();
             buffer.setLength(0);
             return result;

@@ -3,6 +3,7 @@ package uml.node;
 import app.graph.Node;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
@@ -18,6 +19,9 @@ public class TitledNode extends AnchoredNode {
 
   static Color defaultFill = Color.lightGray;
   private int sizeMode;
+  private boolean showPackages = true;
+  private boolean showPackageNames = true;
+  private boolean linked;
 
   public TitledNode(){
     super();
@@ -40,6 +44,26 @@ public class TitledNode extends AnchoredNode {
     sizeMode = sm;
   }
 
+  // without packages shown, the package frame is not painted
+  public void setShowPackages(boolean b){
+    showPackages = b;
+  }
+
+  // without package names shown, the title text is not painted
+  public void setShowPackageNames(boolean b){
+    showPackageNames = b;
+  }
+
+  // a linked title is underlined
+  public void setLinked(boolean b){
+    linked = b;
+  }
+
+  // an emphasized title is bold
+  public void setEmphasized(boolean b){
+    S().A(S().i().deriveFont(b ? Font.BOLD : Font.PLAIN));
+  }
+
   public void setName(String name){
     A(name);
   }
@@ -59,6 +83,9 @@ public class TitledNode extends AnchoredNode {
   // paints the title box above the body box
   @Override
   public void A(Graphics2D gfx){
+    if(!showPackages){
+      return;
+    }
     Shape tShape = null;
     Shape bShape = null;
 
@@ -114,8 +141,16 @@ public class TitledNode extends AnchoredNode {
 
   @Override
   protected void drawContents(Graphics2D gfx){
+    if(!showPackageNames){
+      return;
+    }
     S().B(5.0, 5.0);
     S().A(gfx);
+    if(linked){
+      int baseline = (int)(A() + 5.0 + S().J() - 2.0);
+      gfx.setColor(S().G());
+      gfx.drawLine((int)(C() + 7.0), baseline, (int)(C() + 3.0 + S().R()), baseline);
+    }
   }
 
   @Override

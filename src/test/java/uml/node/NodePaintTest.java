@@ -11,11 +11,11 @@ import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
 
-class NodePaintTest {
+public class NodePaintTest {
 
     static final ImageIcon ICON = new ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB));
 
-    static BufferedImage image() {
+    public static BufferedImage image() {
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.white);

@@ -1,0 +1,77 @@
+// Stand-in for the outside graph library: the layered layout of the shown nodes and edges, handed
+// on to Eclipse ELK.
+package lib.algo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.elk.alg.layered.LayeredLayoutProvider;
+import org.eclipse.elk.alg.layered.options.LayeredOptions;
+import org.eclipse.elk.core.data.LayoutMetaDataService;
+import org.eclipse.elk.core.options.CoreOptions;
+import org.eclipse.elk.core.options.Direction;
+import org.eclipse.elk.core.util.BasicProgressMonitor;
+import org.eclipse.elk.graph.ElkBendPoint;
+import org.eclipse.elk.graph.ElkEdge;
+import org.eclipse.elk.graph.ElkEdgeSection;
+import org.eclipse.elk.graph.ElkNode;
+import org.eclipse.elk.graph.util.ElkGraphUtil;
+
+import app.collect.EdgeEvent;
+import app.collect.GraphObject;
+import app.collect.ItemCursor;
+import app.graph.Node;
+import lib.collect.EdgeCursor;
+import lib.geom.PointPath;
+import lib.geom.UpdateType;
+import lib.layout.LayoutGraph;
+
+public final class Layouter {
+    public static final double NODE_DISTANCE = 20;
+    public static final double LAYER_DISTANCE = 20;
+
+    private Layouter() {
+    }
+
+    public static void layout(LayoutGraph graph) {
+        layout(graph, NODE_DISTANCE, LAYER_DISTANCE);
+    }
+
+    /** Lays out the shown nodes in layers, edges pointing upwards, and routes the shown edges. */
+    public static void layout(LayoutGraph graph, double nodeDistance, double layerDistance) {
+        // loads ELK's option types, which it needs to copy its options
+        LayoutMetaDataService.getInstance();
+        ElkNode root = ElkGraphUtil.createGraph();
+        root.setProperty(CoreOptions.DIRECTION, Direction.UP);
+        root.setProperty(CoreOptions.SPACING_NODE_NODE, nodeDistance);
+        root.setProperty(LayeredOptions.SPACING_NODE_NODE_BETWEEN_LAYERS, layerDistance);
+        Map<GraphObject, ElkNode> nodes = new HashMap<GraphObject, ElkNode>();
+        for (ItemCursor it = graph.nodes(); it.ok(); it.next()) {
+            Node realizer = graph.V(it.node());
+            ElkNode node = ElkGraphUtil.createNode(root);
+            node.setDimensions(realizer.getWidth(), realizer.getHeight());
+            nodes.put(it.node(), node);
+        }
+        Map<EdgeEvent, ElkEdge> edges = new HashMap<EdgeEvent, ElkEdge>();
+        for (EdgeCursor it = graph.edges(); it.ok(); it.next()) {
+            EdgeEvent edge = it.edge();
+            edges.put(edge, ElkGraphUtil.createSimpleEdge(nodes.get(edge.getSourceNode()),
+                    nodes.get(edge.getTargetNode())));
+        }
+        new LayeredLayoutProvider().layout(root, new BasicProgressMonitor());
+        for (Map.Entry<GraphObject, ElkNode> entry : nodes.entrySet())
+            graph.V(entry.getKey()).setLocation(entry.getValue().getX(), entry.getValue().getY());
+        for (Map.Entry<EdgeEvent, ElkEdge> entry : edges.entrySet()) {
+            if (entry.getValue().getSections().isEmpty()) continue;
+            ElkEdgeSection section = entry.getValue().getSections().get(0);
+            List<UpdateType> points = new ArrayList<UpdateType>();
+            points.add(new UpdateType(section.getStartX(), section.getStartY()));
+            for (ElkBendPoint bend : section.getBendPoints())
+                points.add(new UpdateType(bend.getX(), bend.getY()));
+            points.add(new UpdateType(section.getEndX(), section.getEndY()));
+            graph.setPath(entry.getKey(), new PointPath(points));
+        }
+    }
+}
