@@ -73,10 +73,10 @@ public class GraphContainer {
     public void hideEdge(EdgeEvent edge) { edge.hidden = true; }
     public void unhideEdge(EdgeEvent edge) { edge.hidden = false; }
 
-    /** Paints last: moves the node to the end of the node order. */
+    /** Moves the node to the front of the node order, where it is painted first. */
     public void moveToFront(GraphObject node) {
         nodeList.remove(node);
-        nodeList.add(node);
+        nodeList.add(0, node);
     }
 
     /** The shown nodes. */

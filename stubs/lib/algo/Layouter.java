@@ -2,16 +2,16 @@
 // on to Eclipse ELK.
 package lib.algo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.elk.alg.layered.LayeredLayoutProvider;
 import org.eclipse.elk.alg.layered.options.LayeredOptions;
+import org.eclipse.elk.alg.layered.options.NodePlacementStrategy;
 import org.eclipse.elk.core.data.LayoutMetaDataService;
 import org.eclipse.elk.core.options.CoreOptions;
 import org.eclipse.elk.core.options.Direction;
+import org.eclipse.elk.core.options.EdgeRouting;
 import org.eclipse.elk.core.util.BasicProgressMonitor;
 import org.eclipse.elk.graph.ElkBendPoint;
 import org.eclipse.elk.graph.ElkEdge;
@@ -24,9 +24,9 @@ import app.collect.GraphObject;
 import app.collect.ItemCursor;
 import app.graph.Node;
 import lib.collect.EdgeCursor;
-import lib.geom.PointPath;
 import lib.geom.UpdateType;
 import lib.layout.LayoutGraph;
+import lib.view.ViewUpdate;
 
 public final class Layouter {
     public static final double NODE_DISTANCE = 20;
@@ -36,17 +36,20 @@ public final class Layouter {
     }
 
     public static void layout(LayoutGraph graph) {
-        layout(graph, NODE_DISTANCE, LAYER_DISTANCE);
+        layout(graph, NODE_DISTANCE, LAYER_DISTANCE, EdgeRouting.POLYLINE, NodePlacementStrategy.BRANDES_KOEPF);
     }
 
     /** Lays out the shown nodes in layers, edges pointing upwards, and routes the shown edges. */
-    public static void layout(LayoutGraph graph, double nodeDistance, double layerDistance) {
+    public static void layout(LayoutGraph graph, double nodeDistance, double layerDistance,
+            EdgeRouting routing, NodePlacementStrategy placement) {
         // loads ELK's option types, which it needs to copy its options
         LayoutMetaDataService.getInstance();
         ElkNode root = ElkGraphUtil.createGraph();
         root.setProperty(CoreOptions.DIRECTION, Direction.UP);
         root.setProperty(CoreOptions.SPACING_NODE_NODE, nodeDistance);
         root.setProperty(LayeredOptions.SPACING_NODE_NODE_BETWEEN_LAYERS, layerDistance);
+        root.setProperty(CoreOptions.EDGE_ROUTING, routing);
+        root.setProperty(LayeredOptions.NODE_PLACEMENT_STRATEGY, placement);
         Map<GraphObject, ElkNode> nodes = new HashMap<GraphObject, ElkNode>();
         for (ItemCursor it = graph.nodes(); it.ok(); it.next()) {
             Node realizer = graph.V(it.node());
@@ -66,12 +69,14 @@ public final class Layouter {
         for (Map.Entry<EdgeEvent, ElkEdge> entry : edges.entrySet()) {
             if (entry.getValue().getSections().isEmpty()) continue;
             ElkEdgeSection section = entry.getValue().getSections().get(0);
-            List<UpdateType> points = new ArrayList<UpdateType>();
-            points.add(new UpdateType(section.getStartX(), section.getStartY()));
+            ViewUpdate realizer = graph.U(entry.getKey());
+            Node source = graph.V(entry.getKey().getSourceNode());
+            Node target = graph.V(entry.getKey().getTargetNode());
+            realizer.B(new UpdateType(section.getStartX() - source.J(), section.getStartY() - source.K()));
+            realizer.A(new UpdateType(section.getEndX() - target.J(), section.getEndY() - target.K()));
+            realizer.flush();
             for (ElkBendPoint bend : section.getBendPoints())
-                points.add(new UpdateType(bend.getX(), bend.getY()));
-            points.add(new UpdateType(section.getEndX(), section.getEndY()));
-            graph.setPath(entry.getKey(), new PointPath(points));
+                realizer.C(bend.getX(), bend.getY());
         }
     }
 }

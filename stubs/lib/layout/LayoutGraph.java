@@ -2,9 +2,7 @@
 // moved by the layouts.
 package lib.layout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import C.A.K;
@@ -59,30 +57,16 @@ public class LayoutGraph extends GraphContainer {
         realizer.setLocation(realizer.getX() + dx, realizer.getY() + dy);
     }
 
-    /** The edge's points in graph coordinates: source end, bends, target end. */
+    /** The edge's bends. */
     public PointPath getPath(EdgeEvent edge) {
-        ViewUpdate realizer = U(edge);
-        Node source = V(edge.getSourceNode());
-        Node target = V(edge.getTargetNode());
-        List<UpdateType> points = new ArrayList<UpdateType>();
-        points.add(new UpdateType(source.J() + realizer.H().getX(), source.K() + realizer.H().getY()));
-        points.addAll(realizer.getBends());
-        points.add(new UpdateType(target.J() + realizer.N().getX(), target.K() + realizer.N().getY()));
-        return new PointPath(points);
+        return new PointPath(U(edge).getBends());
     }
 
-    /** Sets the edge's points from graph coordinates: source end, bends, target end. */
+    /** Sets the edge's bends. */
     public void setPath(EdgeEvent edge, PointPath path) {
         ViewUpdate realizer = U(edge);
-        Node source = V(edge.getSourceNode());
-        Node target = V(edge.getTargetNode());
-        List<UpdateType> points = path.list();
-        UpdateType first = points.get(0);
-        UpdateType last = points.get(points.size() - 1);
-        realizer.B(new UpdateType(first.getX() - source.J(), first.getY() - source.K()));
-        realizer.A(new UpdateType(last.getX() - target.J(), last.getY() - target.K()));
         realizer.flush();
-        for (UpdateType bend : points.subList(1, points.size() - 1))
+        for (UpdateType bend : path.list())
             realizer.C(bend.getX(), bend.getY());
     }
 }

@@ -55,7 +55,7 @@ public class Graph extends LayoutGraph {
         for (ItemCursor it = nodes(); it.ok(); it.next())
             V(it.node()).addBounds(box);
         for (EdgeCursor it = edges(); it.ok(); it.next())
-            for (UpdateType p : getPath(it.edge()).list())
+            for (UpdateType p : U(it.edge()).getPoints())
                 box.add(p.getX(), p.getY());
         return box.getBounds();
     }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collect.EdgeEvent;
+import app.graph.Node;
 import lib.geom.UpdateType;
 import lib.layout.LayoutGraph;
 
@@ -53,7 +54,14 @@ public abstract class ViewUpdate {
 
     /** The points in graph coordinates: source end, bends, target end. */
     public List<UpdateType> getPoints() {
-        return ((LayoutGraph) edge.getContainer()).getPath(edge).list();
+        LayoutGraph graph = (LayoutGraph) edge.getContainer();
+        Node source = graph.V(edge.getSourceNode());
+        Node target = graph.V(edge.getTargetNode());
+        List<UpdateType> points = new ArrayList<UpdateType>();
+        points.add(new UpdateType(source.J() + sourcePoint.getX(), source.K() + sourcePoint.getY()));
+        points.addAll(bends);
+        points.add(new UpdateType(target.J() + targetPoint.getX(), target.K() + targetPoint.getY()));
+        return points;
     }
 
     public abstract boolean intersects(Rectangle2D box);

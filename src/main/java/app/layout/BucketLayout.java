@@ -1,12 +1,12 @@
 package app.layout;
 
-import C.A.F;
-import C.A.J;
+import app.collect.EdgeEvent;
+import app.collect.GraphObject;
+import app.collect.ItemCursor;
 import C.A.K;
-import C.A.T;
-import C.A.U;
+import lib.collect.EdgeCursor;
 import C.D.I;
-import C.E.H;
+import lib.layout.LayoutGraph;
 import C.E.p;
 
 import java.util.Comparator;
@@ -43,7 +43,7 @@ final class BucketLayout extends p {
 	 * so no edge is ever present without its end nodes.
 	 */
 	@Override
-	public void B(H aGraph) {
+	public void B(LayoutGraph aGraph) {
 		if (aGraph.ë()) {
 			return;
 		}
@@ -54,18 +54,18 @@ final class BucketLayout extends p {
 		for (int i = 0; i < maxBuckets; i ++) {
 			bucketLayouts[i] = new GraphLayout(aGraph);
 		}
-		U edgeKeys = aGraph.Ù();
+		EdgeCursor edgeKeys = aGraph.Ù();
 		while (edgeKeys.C()) {
-			J key = app.collect.K();
+			EdgeEvent key = edgeKeys.K();
 			// An edge joins the bucket of the node returned by key.G().
 			int typePos = buckets.A(key.G());
 			bucketLayouts[typePos].addEdge(key);
 			aGraph.I(key);
 			edgeKeys.B();
 		}
-		F nodes = aGraph.á();
+		ItemCursor nodes = aGraph.á();
 		while (nodes.C()) {
-			T node = nodes.I();
+			GraphObject node = nodes.I();
 			int typePos = buckets.A(node);
 			bucketLayouts[typePos].addNode(node);
 			aGraph.G(nodes.I());
@@ -74,20 +74,20 @@ final class BucketLayout extends p {
 		// lay out each bucket on its own, then take it out of the graph again
 		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
 			GraphLayout layout = bucketLayouts[typePos];
-			F layoutNodes = layout.nodeIterator();
+			ItemCursor layoutNodes = layout.nodeIterator();
 			while (layoutNodes.C()) {
 				aGraph.H(layoutNodes.I());
 				layoutNodes.B();
 			}
-			U layoutEdges = layout.edgeKeys();
+			EdgeCursor layoutEdges = layout.edgeKeys();
 			while (layoutEdges.C()) {
-				aGraph.A(app.collect.K());
+				aGraph.A(layoutEdges.K());
 				layoutEdges.B();
 			}
 			I(aGraph);
 			layoutEdges = layout.edgeKeys();
 			while (layoutEdges.C()) {
-				aGraph.I(app.collect.K());
+				aGraph.I(layoutEdges.K());
 				layoutEdges.B();
 			}
 			layoutNodes = layout.nodeIterator();
@@ -99,7 +99,7 @@ final class BucketLayout extends p {
 		// restore the nodes of all buckets
 		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
 			GraphLayout layout = bucketLayouts[typePos];
-			F layoutNodes = layout.nodeIterator();
+			ItemCursor layoutNodes = layout.nodeIterator();
 			while (layoutNodes.C()) {
 				aGraph.H(layoutNodes.I());
 				layoutNodes.B();
@@ -108,9 +108,9 @@ final class BucketLayout extends p {
 		// restore the edges of all buckets
 		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
 			GraphLayout layout = bucketLayouts[typePos];
-			U layoutEdges = layout.edgeKeys();
+			EdgeCursor layoutEdges = layout.edgeKeys();
 			while (layoutEdges.C()) {
-				aGraph.A(app.collect.K());
+				aGraph.A(layoutEdges.K());
 				layoutEdges.B();
 			}
 		}

@@ -6,16 +6,17 @@ import app.uml.ClassBox;
 import app.uml.ClassDiagramGraph;
 import app.uml.PackageDiagram;
 
-import C.A.F;
-import C.A.T;
-import C.A.U;
+import app.collect.EdgeEvent;
+import app.collect.GraphObject;
+import app.collect.ItemCursor;
+import lib.collect.EdgeCursor;
+import lib.collect.EdgeMap;
 import C.E.D_2;
 import C.E.E.J;
-import C.E.H;
+import lib.layout.LayoutGraph;
 import C.E.f;
-import C.H.P;
-import C.H.j;
-import C.I.L;
+import lib.view.ViewUpdate;
+import lib.geom.UpdateType;
 
 import java.awt.Rectangle;
 import java.util.Collection;
@@ -77,10 +78,10 @@ public class SectionLayout implements f {
 	/**
 	 * Accepts exactly the types that B dispatches on; for any other target B does nothing.
 	 */
-	public boolean A(H aTarget) {
+	public boolean A(LayoutGraph aTarget) {
 		return aTarget instanceof ClassBox || aTarget instanceof ClassDiagramGraph || aTarget instanceof PackageDiagram;
 	}
-	public void B(H aTarget) {
+	public void B(LayoutGraph aTarget) {
 		if (aTarget instanceof ClassBox) {
 			layoutCluster((ClassBox) aTarget);
 		} else if (aTarget instanceof ClassDiagramGraph) {
@@ -102,13 +103,13 @@ public class SectionLayout implements f {
 	 * box.D().
 	 */
 	public void layoutCluster(ClassBox aTarget) {
-		ClassNode box = aTarget.classNode;
+		ClassNode box = aTarget.classBox;
 		box.E(100, 100);
 		box.layoutCompartments();
 
 		TitledNode nameLabel = aTarget.nameLabel;
-		double labelHeight = nameLabel.getTitleHeight();
-		double labelWidth = nameLabel.getTitleWidth();
+		double labelHeight = nameLabel.getPreferredHeight();
+		double labelWidth = nameLabel.getPreferredWidth();
 
 		// With title width 60, box.B() 120 and margin 8 this gives max(70, 136) = 136.
 		double labelFixedWidth = Math.max(labelWidth + this.horizontalPadding, box.B() + 2 * this.margin);
@@ -118,7 +119,7 @@ public class SectionLayout implements f {
 
 		double borderRight = -1;
 		double borderBottom = box.A();
-		int maxRowLength = aTarget.getTopCount() + aTarget.getExtraTopCount();
+		int maxRowLength = aTarget.getGeneralizationCount() + aTarget.getRealizationCount();
 		double rowHeight = labelHeight;
 		// With edgeSpacing 50, rowWidth is 20, so borderBottom ends up 48 below box.A().
 		double rowWidth = 2 * this.edgeSpacing / 5;
@@ -137,27 +138,27 @@ public class SectionLayout implements f {
 		// A borderRight of -1 makes placeGroupColumns derive its start from the first member. The
 		// extra top groups continue from where the top groups ended, numbered from getTopCount()
 		// on.
-		borderRight = placeGroupColumns(aTarget.getTopGroups(), borderRight, box.A(), box.J(), app.collect.K(), edgePosition, rowHeight, 0);
-		borderRight = placeGroupColumns(aTarget.getExtraTopGroups(), borderRight, box.A(), box.J(), app.collect.K(), edgePosition, rowHeight, aTarget.getTopCount());
+		borderRight = placeGroupColumns(aTarget.getGeneralizations(), borderRight, box.A(), box.J(), box.K(), edgePosition, rowHeight, 0);
+		borderRight = placeGroupColumns(aTarget.getRealizations(), borderRight, box.A(), box.J(), box.K(), edgePosition, rowHeight, aTarget.getGeneralizationCount());
 
 		// UNIT subtracts the label width from the given x and ZERO leaves it unchanged. The larger
 		// of the two returned values decides whether to grow.
-		double nameBottom = Math.max(placeGroupRows(aTarget.getLeftGroups(), nameLabel.C() - this.edgeSpacing, nameLabel.A() + nameLabel.getTitleHeight(), app.collect.K(), UNIT), 
-				placeGroupRows(aTarget.getRightGroups(), nameLabel.C() + nameLabel.B() + this.edgeSpacing, nameLabel.A() + nameLabel.getTitleHeight(), app.collect.K(), ZERO));
+		double nameBottom = Math.max(placeGroupRows(aTarget.getAssociations(), nameLabel.C() - this.edgeSpacing, nameLabel.A() + nameLabel.getPreferredHeight(), box.K(), UNIT), 
+				placeGroupRows(aTarget.getDependencies(), nameLabel.C() + nameLabel.B() + this.edgeSpacing, nameLabel.A() + nameLabel.getPreferredHeight(), box.K(), ZERO));
 		if (nameBottom > box.A() + box.D()) {
 			// With nameBottom 300, box end 250, margin 8 and title height 20, delta is 50 - 8 + 20
 			// = 62.
-			double delta = nameBottom - box.A() - box.D() - this.margin + nameLabel.getTitleHeight();
+			double delta = nameBottom - box.A() - box.D() - this.margin + nameLabel.getPreferredHeight();
 			double oldBoxTop = box.A();
 			box.D(box.D() + delta);
 			box.E(oldBoxTop);
 			double oldNameLabelTop = nameLabel.A();
 			nameLabel.D(nameLabel.D() + delta);
 			nameLabel.E(oldNameLabelTop);
-			for (U edges = aTarget.Ù(); edges.C(); edges.B()) {
-				L edgeLabelPosition = aTarget.Q(app.collect.K());
+			for (EdgeCursor edges = aTarget.Ù(); edges.C(); edges.B()) {
+				UpdateType edgeLabelPosition = aTarget.Q(edges.K());
 				// Each edge label moves by half of delta in the second coordinate of its L.
-				aTarget.B(app.collect.K(), new L(edgeLabelPosition.A(), edgeLabelPosition.B() - delta / 2));
+				aTarget.B(edges.K(), new UpdateType(edgeLabelPosition.A(), edgeLabelPosition.B() - delta / 2));
 			}
 		}
 	}
@@ -188,26 +189,26 @@ public class SectionLayout implements f {
 					boundingHeight += aMember.D() + this.margin;
 				}
 				TitledNode aGroupLabel = aGroup.label;
-				double groupWidth = aGroupLabel.getTitleWidth();
+				double groupWidth = aGroupLabel.getPreferredWidth();
 				double labelWidth = Math.max(groupWidth + this.horizontalPadding, boundingWidth + 2 * this.margin);
 				aGroupLabel.F(labelWidth);
-				aGroupLabel.D(aGroupLabel.getTitleHeight() + boundingHeight + this.margin);
+				aGroupLabel.D(aGroupLabel.getPreferredHeight() + boundingHeight + this.margin);
 				aGroupLabel.A(inX - dX * aGroupLabel.B(), yPosition);
 				yPosition += aGroupLabel.D() + this.groupGap;
 
 				double boundingMiddleX = aGroupLabel.C() + this.margin;
 				// From here boundingHeight is the running position of the next member, so the
 				// return value is where the last group's members end, not a height.
-				boundingHeight = aGroupLabel.A() + aGroupLabel.getTitleHeight() + this.margin;
+				boundingHeight = aGroupLabel.A() + aGroupLabel.getPreferredHeight() + this.margin;
 				for (Iterator aMembers = aGroup.entryIterator(); aMembers.hasNext();) {
 					ClassBox.MemberEntry memberEntry = (ClassBox.MemberEntry) aMembers.next();
 					ClassNode aMember = memberEntry.box;
 					aMember.A(boundingMiddleX, boundingHeight);
 					boundingHeight += aMember.D() + this.margin;
-					P edgeLine = memberEntry.edge;
-					edgeLine.B(new j(0, app.collect.K() - inHeight));
+					ViewUpdate edgeLine = memberEntry.edge;
+					edgeLine.B(new UpdateType(0, aMember.K() - inHeight));
 					// The end offset is half the member width less 0.1, signed by dXSign.
-					edgeLine.A(new j(dXSign * aMember.B() / 2 - 0.1, 0));
+					edgeLine.A(new UpdateType(dXSign * aMember.B() / 2 - 0.1, 0));
 				}
 			}
 		}
@@ -253,9 +254,9 @@ public class SectionLayout implements f {
 					aMember.A(xPosition, yPosition + aHeight + this.margin);
 					xPosition += aMember.B() + 2 * this.margin;
 					if (anItem > 0) {
-						P edgeLine = memberEntry.edge;
-						app.collect.K();
-						edgeLine.B(new j(aSlot.x - inTopX, inBottom - inTopY));
+						ViewUpdate edgeLine = memberEntry.edge;
+						edgeLine.K();
+						edgeLine.B(new UpdateType(aSlot.x - inTopX, inBottom - inTopY));
 						edgeLine.C(aSlot.x, aSlot.y);
 						edgeLine.C(aMember.J(), aSlot.y);
 						// Each routed member uses one slot and advances it one step on both axes.
@@ -265,7 +266,7 @@ public class SectionLayout implements f {
 					anItem++;
 				}
 				TitledNode aGroupLabel = aGroup.label;
-				double groupWidth = aGroupLabel.getTitleWidth();
+				double groupWidth = aGroupLabel.getPreferredWidth();
 				aGroupLabel.B(Math.max(groupWidth + this.horizontalPadding, aMember.C() + aMember.B() + this.margin - groupLeft), 
 							aMember.D() + aHeight + 2 * this.margin);
 				aGroupLabel.A(groupLeft, yPosition);
@@ -308,7 +309,7 @@ public class SectionLayout implements f {
 			this.router.D((byte)1);
 			C.E.E.P routerSettings = (C.E.E.P) this.router.o();
 			routerSettings.I((byte) 0);
-			app.collect.U(true);
+			routerSettings.U(true);
 		}
 
 		public void setMinWidth(double minWidth) {
@@ -329,25 +330,25 @@ public class SectionLayout implements f {
 		 * are read before endLayout.
 		 */
 		public void routeSection(ClassDiagramGraph aTarget) {
-			aTarget.beginLayout();
+			aTarget.layoutClass();
 
-			for (F nodes = aTarget.á(); nodes.C(); nodes.B()) {
+			for (ItemCursor nodes = aTarget.á(); nodes.C(); nodes.B()) {
 				ClassNode aNode = (ClassNode) aTarget.Z(nodes.I());
 				aNode.layoutCompartments();
 			}
 
 			// temporary edge maps
-			C.A.L source = aTarget.ò();
-			C.A.L target = aTarget.ò();
+			EdgeMap source = aTarget.ò();
+			EdgeMap target = aTarget.ò();
 			// Both maps stay registered under D_2 keys only while the router runs; they are
 			// unregistered and released after B.
 			aTarget.A(D_2.c, source);
 			aTarget.A(D_2.d, target);
 			// map each edge to an attached node
-			for (F nodes = aTarget.á(); nodes.C(); nodes.B()) {
-				T aNode = nodes.I();
-				for (U edges = aNode.X(); edges.C(); edges.B()) {
-					C.A.J anEdge = app.collect.K();
+			for (ItemCursor nodes = aTarget.á(); nodes.C(); nodes.B()) {
+				GraphObject aNode = nodes.I();
+				for (EdgeCursor edges = aNode.X(); edges.C(); edges.B()) {
+					EdgeEvent anEdge = edges.K();
 					// Each edge maps to the node currently iterated, so an edge seen from both
 					// ends keeps the node visited last.
 					target.A(anEdge, nodes.I());
@@ -368,28 +369,28 @@ public class SectionLayout implements f {
 			aTarget.A(source);
 
 			// straighten the edge ends at nodes of kind 2
-			for (U e = aTarget.Ù(); e.C(); e.B()) {
-				C.A.J anEdge = app.collect.K();
-				P d = app.collect.U(anEdge);
+			for (EdgeCursor e = aTarget.Ù(); e.C(); e.B()) {
+				EdgeEvent anEdge = e.K();
+				ViewUpdate d = aTarget.U(anEdge);
 				ClassNode dNode = (ClassNode) aTarget.Z(anEdge.G());
-				if (dNode.getKind() == 2) {
-					d.B(new j(d.H().F(), 0));
+				if (dNode.k() == 2) {
+					d.B(new UpdateType(d.H().F(), 0));
 				}
 				ClassNode oNode = (ClassNode) aTarget.Z(anEdge.E());
-				if (oNode.getKind() == 2) {
-					d.A(new j(d.N().F(), 0));
+				if (oNode.k() == 2) {
+					d.A(new UpdateType(d.N().F(), 0));
 				}
 			}
 
 			// fit the title label around the laid-out graph
 			Rectangle view = aTarget.ó();
-			aTarget.endLayout();
+			aTarget.layoutEdges();
 
 			TitledNode nameLabel = aTarget.nameLabel;
-			double labelHeight = nameLabel.getTitleHeight();
+			double labelHeight = nameLabel.getPreferredHeight();
 
 			// With title width 80, minWidth 10, view width 300 and padding 8: max(90, 316) = 316.
-			double labelWidth = Math.max(nameLabel.getTitleWidth() + this.minWidth, view.getWidth() + 2 * this.padding);
+			double labelWidth = Math.max(nameLabel.getPreferredWidth() + this.minWidth, view.getWidth() + 2 * this.padding);
 			nameLabel.F(labelWidth);
 			nameLabel.D(view.getHeight() + 2 * this.padding + labelHeight);
 			nameLabel.A(view.getX() - this.padding, view.getY() - this.padding - labelHeight);
@@ -540,7 +541,7 @@ public class SectionLayout implements f {
 			this.edgeRouter.E((byte) 4);
 			C.E.E.P routerSettings = (C.E.E.P) this.edgeRouter.o();
 			routerSettings.I((byte) 1);
-			app.collect.U(true);
+			routerSettings.U(true);
 		}
 
 		public void setSpacing(double spacing) {
@@ -560,12 +561,12 @@ public class SectionLayout implements f {
 		}
 
 		public void routeBlocks(PackageDiagram aTarget) {
-			for (F nodes = aTarget.á(); nodes.C(); nodes.B()) {
+			for (ItemCursor nodes = aTarget.á(); nodes.C(); nodes.B()) {
 				TitledNode aNode = (TitledNode) aTarget.Z(nodes.I());
 				aNode.D(2);
 				// make the node at least as wide as its title and 15.5 taller than it
-				aNode.B(Math.max(aNode.getTitleWidth(),
-						aNode.B()), Math.max(aNode.getTitleHeight() + 15.5, aNode
+				aNode.B(Math.max(aNode.getPreferredWidth(),
+						aNode.B()), Math.max(aNode.getPreferredHeight() + 15.5, aNode
 						.D()));
 			}
 			// The comparator holds this diagram, so it is set again on every call.

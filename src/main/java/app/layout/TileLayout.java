@@ -3,10 +3,10 @@ package app.layout;
 import uml.node.ClassNode;
 import uml.node.TitledNode;
 
-import C.A.I;
+import lib.collect.Cursor;
 import C.A.Y;
-import C.E.H;
-import C.E.c;
+import lib.layout.LayoutGraph;
+import app.graph.Node;
 
 import java.awt.Dimension;
 import java.util.Arrays;
@@ -186,7 +186,7 @@ public class TileLayout {
 		boolean isSplit = false;
 		// This is sqrt(layoutSize * scale) truncated; area 10000 at scale 1 gives 100.
 		int splitLimit = (int) (scale * Math.sqrt(layoutSize / scale));
-		H base = items[0].graph;
+		LayoutGraph base = items[0].graph;
 		Y layoutRows;
 
 		do {
@@ -200,7 +200,7 @@ public class TileLayout {
 
 			for (int i = 0; i < items.length; i++) {
 				currentLength = items[i].getWidth() + spacing;
-				c item = base.V(items[i].findMinYNode());
+				Node item = base.V(items[i].findMinYNode());
 				if (item instanceof ClassNode) {
 					type = ((ClassNode) item).getVisibility();
 					isSplit = (type != lastType);
@@ -251,11 +251,11 @@ public class TileLayout {
 		double layoutHeight = 0;
 		double rowTop = 0;
 		Y rowLayout;
-		I layoutIterator = layoutRows.A();
+		Cursor layoutIterator = layoutRows.A();
 		while (layoutIterator.C()) {
 			double offset = 0;
 			rowLayout = (Y) layoutIterator.D();
-			I rowIterator = rowLayout.A();
+			Cursor rowIterator = rowLayout.A();
 			while (rowIterator.C()) {
 				GraphLayout item = (GraphLayout) rowIterator.D();
 				item.moveTo(offset, rowTop);
@@ -280,7 +280,7 @@ public class TileLayout {
 					// Spreads the slack over the gaps: width 300, row length 240 and 4 items add
 					// 20 per gap. Single-item rows are left in place.
 					double rowTrim = (layoutWidth - rowLength(rowLayout, spacing)) / (rowLayout.size() - 1);
-					I rowIterator = rowLayout.A();
+					Cursor rowIterator = rowLayout.A();
 					while (rowIterator.C()) {
 						GraphLayout item = (GraphLayout) rowIterator.D();
 						item.moveTo(offset, item.getY());
@@ -298,7 +298,7 @@ public class TileLayout {
 				rowLayout = (Y) layoutIterator.D();
 				// Shifts the row by half its slack.
 				double rowExpand = (layoutWidth - rowLength(rowLayout, spacing)) / 2;
-				I rowIterator = rowLayout.A();
+				Cursor rowIterator = rowLayout.A();
 				while (rowIterator.C()) {
 					GraphLayout item = (GraphLayout) rowIterator.D();
 					item.shift(rowExpand, 0);
@@ -313,7 +313,7 @@ public class TileLayout {
 			while (layoutIterator.C()) {
 				rowLayout = (Y) layoutIterator.D();
 				double rowExpand = layoutWidth - rowLength(rowLayout, spacing);
-				I rowIterator = rowLayout.A();
+				Cursor rowIterator = rowLayout.A();
 				while (rowIterator.C()) {
 					GraphLayout item = (GraphLayout) rowIterator.D();
 					item.shift(rowExpand, 0);
@@ -333,7 +333,7 @@ public class TileLayout {
 
 	private static double rowHeight(Y aRow, double spacing) {
 		double max = 0;
-		I rowIterator;
+		Cursor rowIterator;
 		rowIterator = aRow.A();
 		while (rowIterator.C()) {
 			max = Math.max(((GraphLayout) rowIterator.D()).getHeight(), max);
@@ -346,7 +346,7 @@ public class TileLayout {
 	 */
 	private static double rowLength(Y aRow, double spacing) {
 		double sum = 0;
-		I rowIterator;
+		Cursor rowIterator;
 		rowIterator = aRow.A();
 		while (rowIterator.C()) {
 			sum += ((GraphLayout) rowIterator.D()).getWidth() + spacing;

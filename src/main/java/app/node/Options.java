@@ -21,7 +21,10 @@ public class Options {
     */
    protected static final Map DEFAULTS = new HashMap();
 
-   static final Color TITLE_FILL = new Color(232, 232, 232);
+   /**
+    * Titles frame other nodes and edges, so their fill is translucent.
+    */
+   static final Color TITLE_FILL = new Color(0, 0, 0, 24);
    static final Color INTERFACE_FILL = new Color(216, 232, 255);
    static final Color ABSTRACT_FILL = new Color(255, 248, 216);
 
