@@ -4,9 +4,9 @@ import app.collect.EdgeChangeInfo;
 import app.collect.EdgeEvent;
 import app.collect.GraphContainer;
 import app.collect.GraphObject;
-import app.graph.Graph;
-import app.graph.ViewUpdate;
-import app.update.UpdateType;
+import lib.view.Graph;
+import lib.view.ViewUpdate;
+import lib.geom.UpdateType;
 
 /**
  * Observes edge reconnections and updates the view of the

@@ -2,7 +2,7 @@ package graph.group;
 
 import app.graph.BaseNodeRealizer;
 import app.graph.CompositeNode;
-import app.graph.Graph;
+import lib.view.Graph;
 import app.graph.GraphListener;
 import app.graph.Node;
 import app.graph.NodeAnnotation;

@@ -1,7 +1,7 @@
 package graph.group;
 
 import app.graph.CompositeNode;
-import app.graph.Graph;
+import lib.view.Graph;
 import app.graph.Node;
 import app.graph.NodeImageRenderer;
 import app.graph.NodeLabel;

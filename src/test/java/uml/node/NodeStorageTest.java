@@ -16,13 +16,13 @@ import app.graph.Node;
 import app.graph.NodeLabel;
 import org.junit.jupiter.api.Test;
 
-class NodeStorageTest {
+public class NodeStorageTest {
 
-    interface Writer {
+    public interface Writer {
         void write(ObjectOutputStream out) throws IOException;
     }
 
-    static ObjectInputStream roundTrip(Writer writer) throws IOException {
+    public static ObjectInputStream roundTrip(Writer writer) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         writer.write(out);
