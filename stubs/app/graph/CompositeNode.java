@@ -1,5 +1,4 @@
-// Stand-in for the outside graph library: a realizer holding several child realizers, of which the
-// active one takes the geometry and does the painting.
+// Stand-in for the outside graph library: a realizer holding child realizers.
 package app.graph;
 
 import java.awt.Graphics2D;
@@ -9,6 +8,7 @@ import java.util.List;
 
 import app.collect.GraphObject;
 
+/** The active child takes the geometry and does the painting. */
 public class CompositeNode extends Node {
     private final List<Node> children = new ArrayList<Node>();
     private Node active;

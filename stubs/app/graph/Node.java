@@ -115,7 +115,6 @@ public abstract class Node {
     public Color T() { return lineColor; }
     public void D(Color c) { lineColor = c; }
     public LineStyle W() { return lineType; }
-    public void setLineType(LineStyle type) { lineType = type; }
     public boolean Q() { return visible; }
     public void A(boolean visible) { this.visible = visible; }
 

@@ -1,5 +1,4 @@
-// Stand-in for the outside graph library: the layered layout of the shown nodes and edges, handed
-// on to Eclipse ELK.
+// Stand-in for the outside graph library: the layered layout, handed on to Eclipse ELK.
 package lib.algo;
 
 import java.util.HashMap;

@@ -16,7 +16,6 @@ public class Cursor {
     public boolean ok() { return index < items.size(); }
     public void next() { index++; }
     public Object current() { return ok() ? items.get(index) : null; }
-    public int size() { return items.size(); }
 
     public boolean C() { return ok(); }
     public void B() { next(); }

@@ -1,5 +1,4 @@
-// Stand-in for the outside graph library: a graph whose nodes and edges carry realizers, read and
-// moved by the layouts.
+// Stand-in for the outside graph library: a graph whose nodes and edges carry realizers.
 package lib.layout;
 
 import java.util.HashMap;

@@ -1,6 +1,7 @@
 // Stand-in for the outside graph library: an edge realizer drawn as straight segments.
 package lib.view;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
@@ -36,7 +37,7 @@ public class PolylineEdge extends ViewUpdate {
         path.moveTo(points.get(0).getX(), points.get(0).getY());
         for (int i = 1; i < points.size(); i++)
             path.lineTo(points.get(i).getX(), points.get(i).getY());
-        g.setColor(getLineColor());
+        g.setColor(Color.black);
         g.setStroke(getLineStyle());
         g.draw(path);
     }

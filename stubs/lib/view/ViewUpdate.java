@@ -1,8 +1,6 @@
-// Stand-in for the outside graph library: an edge realizer, its end points (relative to the
-// centres of its nodes), bends and line.
+// Stand-in for the outside graph library: an edge realizer.
 package lib.view;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -13,12 +11,12 @@ import app.graph.Node;
 import lib.geom.UpdateType;
 import lib.layout.LayoutGraph;
 
+/** End points are relative to the centres of the edge's nodes. */
 public abstract class ViewUpdate {
     private EdgeEvent edge;
     private UpdateType sourcePoint = UpdateType.ENDPOINT;
     private UpdateType targetPoint = UpdateType.ENDPOINT;
     private final List<UpdateType> bends = new ArrayList<UpdateType>();
-    private Color lineColor = Color.black;
     private LineStyle lineStyle = LineStyle.create(1, LineStyle.SOLID);
 
     protected ViewUpdate() {
@@ -28,7 +26,6 @@ public abstract class ViewUpdate {
         sourcePoint = original.sourcePoint;
         targetPoint = original.targetPoint;
         bends.addAll(original.bends);
-        lineColor = original.lineColor;
         lineStyle = original.lineStyle;
     }
 
@@ -47,8 +44,6 @@ public abstract class ViewUpdate {
     public void flushSource(UpdateType p) { B(p); }
     public void flushTarget(UpdateType p) { A(p); }
 
-    public Color getLineColor() { return lineColor; }
-    public void setLineColor(Color color) { lineColor = color; }
     public LineStyle getLineStyle() { return lineStyle; }
     public void setLineStyle(LineStyle style) { lineStyle = style; }
 

@@ -1,5 +1,4 @@
-// Stand-in for the outside graph library: the layered layouter. Its core is the ELK layered layout
-// (lib.algo.Layouter); a component layouter, when set, runs first and hands each part to the core.
+// Stand-in for the outside graph library: the layered layouter.
 package C.E.E;
 
 import org.eclipse.elk.core.options.EdgeRouting;
@@ -11,6 +10,10 @@ import C.E.p;
 import lib.algo.Layouter;
 import lib.layout.LayoutGraph;
 
+/**
+ * Its core is the ELK layered layout (lib.algo.Layouter); a component layouter, when set, runs
+ * first and hands each part to the core.
+ */
 public class J implements f {
     private final P settings = new P();
     private boolean orthogonalLayout;

@@ -51,6 +51,12 @@ class GroupTest {
         return (GroupNodeRealizer) graph.getRealizer(node);
     }
 
+    static int count(lib.collect.Cursor cursor) {
+        int count = 0;
+        for (; cursor.ok(); cursor.next()) count++;
+        return count;
+    }
+
     static BufferedImage paint(app.graph.Node realizer) {
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         realizer.paint(image.createGraphics());
@@ -121,7 +127,7 @@ class GroupTest {
         assertTrue(realizer.isClosed());
         assertEquals(100.0, realizer.getWidth());
         assertEquals(80.0, realizer.getHeight());
-        assertEquals(2, manager.getSubgraph(group).nodes().size());
+        assertEquals(2, count(manager.getSubgraph(group).nodes()));
         realizer.setLocation(100, 100);
         realizer.setSize(200, 160);
         BufferedImage image = paint(realizer);
@@ -130,7 +136,7 @@ class GroupTest {
         manager.openGroup(group);
         realizer.setClosed(false);
         assertEquals(open, realizer.getRectangle());
-        assertEquals(3, graph.nodes().size());
+        assertEquals(3, count(graph.nodes()));
     }
 
     @Test
