@@ -29,7 +29,6 @@ public abstract class ViewUpdate {
         lineStyle = original.lineStyle;
     }
 
-    public EdgeEvent getEdge() { return edge; }
     public void setEdge(EdgeEvent edge) { this.edge = edge; }
 
     public UpdateType H() { return sourcePoint; }
