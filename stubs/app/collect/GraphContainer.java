@@ -2,6 +2,7 @@
 package app.collect;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,10 +30,14 @@ public class GraphContainer {
     }
 
     public EdgeEvent createEdge(GraphObject source, GraphObject target) {
-        EdgeEvent edge = new EdgeEvent();
+        EdgeEvent edge = addEdge(new EdgeEvent());
+        changeEdge(edge, source, target);
+        return edge;
+    }
+
+    protected EdgeEvent addEdge(EdgeEvent edge) {
         edge.graph = this;
         edgeList.add(edge);
-        changeEdge(edge, source, target);
         return edge;
     }
 
@@ -54,6 +59,27 @@ public class GraphContainer {
             removeEdge(edge);
         nodeList.remove(node);
         node.graph = null;
+    }
+
+    /** Moves the nodes, and the edges among them, into the target graph; their other edges are removed. */
+    public void moveNodes(Collection<GraphObject> nodes, GraphContainer target) {
+        for (EdgeEvent edge : new ArrayList<EdgeEvent>(edgeList)) {
+            boolean source = nodes.contains(edge.source);
+            if (source && nodes.contains(edge.target)) {
+                edgeList.remove(edge);
+                moved(target.addEdge(edge), target);
+            } else if (source || nodes.contains(edge.target)) {
+                removeEdge(edge);
+            }
+        }
+        for (GraphObject node : nodes) {
+            nodeList.remove(node);
+            moved(target.addNode(node), target);
+        }
+    }
+
+    /** Hands what this graph keeps of the moved node or edge on to the target graph. */
+    protected void moved(Object item, GraphContainer target) {
     }
 
     public void removeEdge(EdgeEvent edge) {

@@ -33,6 +33,13 @@ public class LayoutGraph extends GraphContainer {
         return edge;
     }
 
+    @Override
+    protected void moved(Object item, GraphContainer target) {
+        LayoutGraph graph = (LayoutGraph) target;
+        if (item instanceof GraphObject) graph.bind((GraphObject) item, nodeRealizers.remove(item));
+        else graph.bind((EdgeEvent) item, edgeRealizers.remove(item));
+    }
+
     public Node V(GraphObject node) { return nodeRealizers.get(node); }
     public ViewUpdate U(EdgeEvent edge) { return edgeRealizers.get(edge); }
 

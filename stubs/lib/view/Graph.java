@@ -31,13 +31,6 @@ public class Graph extends LayoutGraph {
     }
     public GraphObject addNode(Node realizer) { return createNode(realizer); }
 
-    /** Moves the node with its realizer into the target graph; its edges here are removed. */
-    public void moveNode(GraphObject node, Graph target) {
-        Node realizer = V(node);
-        removeNode(node);
-        target.bind(target.addNode(node), realizer);
-    }
-
     public EdgeEvent createEdge(GraphObject source, GraphObject target, ViewUpdate realizer) {
         return bind(createEdge(source, target), realizer);
     }

@@ -5,9 +5,10 @@ import app.collect.GraphContainer;
 import app.collect.GraphObject;
 import app.collect.ItemCursor;
 import app.graph.BaseNodeRealizer;
+import app.graph.CompositeNode;
+import app.graph.Node;
 import lib.collect.EdgeCursor;
 import lib.view.Graph;
-import lib.view.ViewUpdate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +64,23 @@ public class GroupManager {
 	 */
 	public void setParent(GraphObject node, GraphObject group) {
 		parents.put(node, group);
+		refresh(group, false);
+	}
+
+	/**
+	 * Has the open realizer of the group, its own or child 0 of a composite as GroupNodeBuilder
+	 * makes them, compute its bounds from its children again, now or when next used; the groups
+	 * around it do so when next used.
+	 */
+	private void refresh(GraphObject group, boolean now) {
+		for (GraphObject node = group; node != null; node = (GraphObject) parents.get(node), now = false) {
+			Node realizer = ((Graph) node.getGraph()).getRealizer(node);
+			if (realizer instanceof CompositeNode) realizer = ((CompositeNode) realizer).getChild(0);
+			if (realizer instanceof GroupNodeRealizer) {
+				((GroupNodeRealizer) realizer).markBoundsDirty();
+				if (now) ((GroupNodeRealizer) realizer).updateBounds();
+			}
+		}
 	}
 
 	/**
@@ -76,8 +94,11 @@ public class GroupManager {
 		return subgraphs.containsKey(node);
 	}
 
+	/**
+	 * A node with nothing to open or close: no group, open or closed.
+	 */
 	public boolean isExpanded(GraphObject node) {
-		return isGroupNode(node);
+		return !isGroupNode(node) && !isGroupClosed(node);
 	}
 
 	/**
@@ -115,36 +136,44 @@ public class GroupManager {
 	}
 
 	/**
-	 * All nodes inside the group, at any depth.
+	 * All nodes inside the group, at any depth; the contents of a closed group stay in its inner graph.
 	 */
 	private List descendants(GraphObject group) {
 		List nodes = children(group);
 		for (int i = 0; i < nodes.size(); i++)
-			nodes.addAll(children((GraphObject) nodes.get(i)));
+			if (!isGroupClosed((GraphObject) nodes.get(i))) nodes.addAll(children((GraphObject) nodes.get(i)));
 		return nodes;
+	}
+
+	/**
+	 * The node where it lies in the graph, else the group around it that lies there.
+	 */
+	private GraphObject shownIn(Graph graph, GraphObject node) {
+		while (node.getGraph() != graph)
+			node = (GraphObject) parents.get(node);
+		return node;
 	}
 
 	public void closeGroup(GraphObject group) {
 		if (isGroupClosed(group)) return;
+		refresh(group, true);
 		fire(GroupEvent.CLOSED_STATE_CHANGED, group);
 		Graph outer = (Graph) group.getGraph();
 		Graph inner = (Graph) factory.createGraph(outer);
 		List inside = descendants(group);
 		subgraphs.put(group, inner);
 		managers.put(inner, this);
-		List innerEdges = new ArrayList();
 		for (EdgeCursor it = outer.edges(); it.ok(); it.next()) {
 			EdgeEvent edge = it.edge();
 			boolean source = inside.contains(edge.getSourceNode());
 			boolean target = inside.contains(edge.getTargetNode());
-			if (source && target) {
-				innerEdges.add(new Object[] {edge.getSourceNode(), edge.getTargetNode(), outer.getEdgeRealizer(edge)});
-			} else if (source || target) {
-				reconnected.put(edge, new GraphObject[] {edge.getSourceNode(), edge.getTargetNode()});
+			if (source != target) {
+				if (!reconnected.containsKey(edge))
+					reconnected.put(edge, new GraphObject[] {edge.getSourceNode(), edge.getTargetNode()});
 				reconnect(outer, edge, source ? group : edge.getSourceNode(), target ? group : edge.getTargetNode());
 			}
 		}
-		move(outer, inner, inside, innerEdges);
+		outer.moveNodes(inside, inner);
 		fire(GroupEvent.GROUP_TOGGLED, group);
 	}
 
@@ -154,33 +183,20 @@ public class GroupManager {
 		Graph outer = (Graph) group.getGraph();
 		Graph inner = (Graph) subgraphs.remove(group);
 		managers.remove(inner);
-		List innerEdges = new ArrayList();
-		for (EdgeCursor it = inner.edges(); it.ok(); it.next())
-			innerEdges.add(new Object[] {it.edge().getSourceNode(), it.edge().getTargetNode(),
-				inner.getEdgeRealizer(it.edge())});
-		move(inner, outer, descendants(group), innerEdges);
+		inner.moveNodes(descendants(group), outer);
+		refresh(group, false);
+		// Each edge reconnected here goes back to its original ends, or to the groups around them
+		// that are still closed.
 		for (Iterator i = new ArrayList(reconnected.keySet()).iterator(); i.hasNext();) {
 			EdgeEvent edge = (EdgeEvent) i.next();
 			GraphObject[] ends = (GraphObject[]) reconnected.get(edge);
-			if (ends[0].getGraph() == outer && ends[1].getGraph() == outer) {
-				reconnected.remove(edge);
-				reconnect(outer, edge, ends[0], ends[1]);
-			}
+			if (edge.getContainer() != outer) continue;
+			GraphObject source = shownIn(outer, ends[0]);
+			GraphObject target = shownIn(outer, ends[1]);
+			if (source == ends[0] && target == ends[1]) reconnected.remove(edge);
+			if (source != edge.getSourceNode() || target != edge.getTargetNode()) reconnect(outer, edge, source, target);
 		}
 		fire(GroupEvent.GROUP_TOGGLED, group);
-	}
-
-	/**
-	 * Moves the nodes with their realizers from one graph into the other, then adds the edges
-	 * among them again there.
-	 */
-	private static void move(Graph from, Graph to, List nodes, List edges) {
-		for (Iterator i = nodes.iterator(); i.hasNext();)
-			from.moveNode((GraphObject) i.next(), to);
-		for (Iterator i = edges.iterator(); i.hasNext();) {
-			Object[] edge = (Object[]) i.next();
-			to.createEdge((GraphObject) edge[0], (GraphObject) edge[1], (ViewUpdate) edge[2]);
-		}
 	}
 
 	/**

@@ -11,6 +11,9 @@ import java.awt.Color;
 import java.awt.Insets;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
 
 import app.collect.EdgeEvent;
 import app.collect.GraphItem;
@@ -24,6 +27,8 @@ import lib.geom.UpdateType;
 import lib.view.Graph;
 import lib.view.PolylineEdge;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import static uml.node.NodeStorageTest.roundTrip;
 
@@ -215,5 +220,64 @@ class GroupTest {
         manager.openGroup(group);
         assertSame(inside, crossing.getTargetNode());
         assertNotEquals(null, inside.getGraph());
+    }
+
+    /**
+     * Five nodes A-E: G1 holds B and C and lies in G0 with A, G2 holds D; edges E>B, A>C, B>C,
+     * C>D and E>D. Each sequence of groups is closed in order and opened again in reverse.
+     */
+    @ParameterizedTest
+    @ValueSource(booleans = {false, true})
+    void closingAndOpeningGroupsKeepsTheGraphAndTheRealizersInStep(boolean wrapped) {
+        builder.setWrapped(wrapped);
+        manager.addGroupEventListener(new GroupNodeRealizer.GroupExpansionListener());
+        manager.addEdgeReconnectionListener(new EdgeReconnectionHandler());
+        Map<GraphObject, String> names = new HashMap<>();
+        GraphObject[] n = new GraphObject[5];
+        for (int i = 0; i < 5; i++) names.put(n[i] = node(10 + 60 * i, 10 + 40 * (i % 2)), "ABCDE".substring(i, i + 1));
+        GraphObject g1 = group(n[1], n[2]), g2 = group(n[3]), g0 = group(n[0], g1);
+        names.put(g0, "G0");
+        names.put(g1, "G1");
+        names.put(g2, "G2");
+        int[][] edges = {{4, 1}, {0, 2}, {1, 2}, {2, 3}, {4, 3}};
+        for (int[] e : edges) graph.createEdge(n[e[0]], n[e[1]], new PolylineEdge());
+        // straight after building, a group is painted around its children
+        BufferedImage image = paint(graph.getRealizer(g2));
+        assertEquals(shown(g2).getRectangle().getX(), graph.getRealizer(g2).getX());
+        assertNotEquals(Color.black.getRGB(), image.getRGB(180, 60));
+        String before = snapshot(graph, names);
+
+        for (GraphObject[] groups : new GraphObject[][] {{g1}, {g1, g2}, {g1, g0}, {g0}}) {
+            for (GraphObject group : groups) {
+                Rectangle2D open = shown(group).getRectangle();
+                manager.closeGroup(group);
+                assertTrue(shown(group).isClosed());
+                assertEquals(open.getX(), shown(group).getX());
+                assertEquals(open.getY(), shown(group).getY());
+            }
+            assertNotEquals(before, snapshot(graph, names));
+            for (int i = groups.length - 1; i >= 0; i--) {
+                manager.openGroup(groups[i]);
+                assertFalse(shown(groups[i]).isClosed());
+                assertEquals(shown(groups[i]).getRectangle(), new Rectangle2D.Double(shown(groups[i]).getX(),
+                        shown(groups[i]).getY(), shown(groups[i]).getWidth(), shown(groups[i]).getHeight()));
+            }
+            assertEquals(before, snapshot(graph, names));
+        }
+    }
+
+    /** The realizer that shows the group: its own, or a composite's active child. */
+    static GroupNodeRealizer shown(GraphObject group) {
+        app.graph.Node realizer = ((Graph) group.getGraph()).getRealizer(group);
+        return (GroupNodeRealizer) (realizer instanceof CompositeNode ? ((CompositeNode) realizer).getContent() : realizer);
+    }
+
+    /** The graph's nodes and edges by name, sorted. */
+    static String snapshot(Graph graph, Map<GraphObject, String> names) {
+        TreeSet<String> items = new TreeSet<>();
+        for (app.collect.ItemCursor it = graph.nodes(); it.ok(); it.next()) items.add(names.get(it.node()));
+        for (lib.collect.EdgeCursor it = graph.edges(); it.ok(); it.next())
+            items.add(names.get(it.edge().getSourceNode()) + ">" + names.get(it.edge().getTargetNode()));
+        return items.toString();
     }
 }
