@@ -27,7 +27,6 @@ public class GroupManager {
 	//! The manager of each graph, inner graphs of closed groups included
 	private static final Map managers = new WeakHashMap();
 
-	private final Graph graph;
 	private final BaseNodeRealizer factory;
 	//! Parent group of each grouped node
 	private final Map parents = new HashMap();
@@ -42,7 +41,6 @@ public class GroupManager {
 	 * Creates the manager of the graph; closed groups get inner graphs from the factory.
 	 */
 	public GroupManager(Graph graph, BaseNodeRealizer factory) {
-		this.graph = graph;
 		this.factory = factory;
 		managers.put(graph, this);
 	}
