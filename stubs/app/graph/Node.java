@@ -36,11 +36,7 @@ public abstract class Node {
         lineColor = n.T();
         lineType = n.W();
         visible = n.Q();
-        for (NodeLabel label : n.labels) {
-            NodeLabel copy = (NodeLabel) label.clone();
-            copy.setOwner(this);
-            labels.add(copy);
-        }
+        C((NodeLabel) n.S().clone()); // labels a subclass adds, it copies itself
     }
 
     /** A new realizer of this class, copied from the given one. */

@@ -50,10 +50,12 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
     if(n instanceof ClassNode){
       ClassNode cn = (ClassNode)n;
       propertyLabel = (NodeLabel)cn.propertyLabel.clone();
+      B(propertyLabel);
       stereotypeLabel = (NodeLabel)cn.stereotypeLabel.clone();
-      attributes = (Vector)cn.attributes.clone();
-      operations = (Vector)cn.operations.clone();
-      methods = (Vector)cn.methods.clone();
+      B(stereotypeLabel);
+      attributes = copyItems(cn.attributes);
+      operations = copyItems(cn.operations);
+      methods = copyItems(cn.methods);
       clipped = cn.clipped;
       collapsed = cn.collapsed;
       visibility = cn.visibility;
@@ -72,6 +74,17 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
   @Override
   public Node A(Node n){
     return new ClassNode(n);
+  }
+
+  private Vector copyItems(Vector items){
+    Vector copy = new Vector(1, 7);
+    Iterator itemIt = items.iterator();
+    while(itemIt.hasNext()){
+      NodeLabel item = (NodeLabel)((NodeLabel)itemIt.next()).clone();
+      copy.add(item);
+      B(item);
+    }
+    return copy;
   }
 
   public void uninvertName(){
@@ -595,6 +608,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       iim = new IconItem(nl, " ", false);
       iim.A(ois);
       attributes.add(iim);
+      B(iim);
     }
 
     int num_methods = ois.readInt();
@@ -603,6 +617,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       iim = new IconItem(nl, " ", false);
       iim.A(ois);
       methods.add(iim);
+      B(iim);
     }
 
     setClipped(ois.readBoolean());
@@ -642,6 +657,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       iim = new IconItem(nl, " ", false);
       iim.A(ois);
       attributes.add(iim);
+      B(iim);
     }
 
     int num_operations = ois.readInt();
@@ -650,6 +666,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       iim = new IconItem(nl, " ", false);
       iim.A(ois);
       operations.add(iim);
+      B(iim);
     }
 
     int num_methods = ois.readInt();
@@ -658,6 +675,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       iim = new IconItem(nl, " ", false);
       iim.A(ois);
       methods.add(iim);
+      B(iim);
     }
 
     setClipped(ois.readBoolean());

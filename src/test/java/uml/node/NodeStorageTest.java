@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Iterator;
+import java.util.Vector;
 
 import app.graph.Node;
 import app.graph.NodeLabel;
@@ -97,6 +98,41 @@ public class NodeStorageTest {
         assertEquals(4.0, anchoredCopy.getAnchorGap());
         assertEquals(Color.blue, anchoredCopy.getFillColor());
         assertEquals(false, anchoredCopy.getBorderVisible());
+    }
+
+    @Test
+    void copiedAndLoadedClassNodesPlaceTheirLabelsInTheirOwnBox() throws Exception {
+        final ClassNode node = classNode();
+        ClassNode copy = (ClassNode) node.copy();
+        copy.A(300, 40);
+        copy.layoutCompartments();
+        ClassNode loaded = new ClassNode();
+        loaded.A(roundTrip(out -> node.A(out)));
+        ClassNode loadedFormat0 = new ClassNode();
+        loadedFormat0.A(roundTrip(out -> {
+            out.writeByte(0);
+            new AnchoredNode(node).A(out);
+            for (Vector items : new Vector[] {node.attributes, node.methods}) {
+                out.writeInt(items.size());
+                for (Object item : items) ((NodeLabel) item).A(out);
+            }
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeUTF(node.getStereotype());
+            out.writeUTF(node.getProperty());
+            out.writeInt(0);
+            out.writeUTF(node.getName());
+            for (int i = 0; i < 4; i++) out.writeObject(Color.black);
+            for (int i = 0; i < 5; i++) out.writeObject(node.getNameFont());
+        }));
+        for (ClassNode n : new ClassNode[] {node, copy, loaded, loadedFormat0}) {
+            Vector labels = new Vector(n.attributes);
+            labels.addAll(n.methods);
+            labels.add(n.stereotypeLabel);
+            labels.add(n.propertyLabel);
+            for (Object label : labels)
+                assertTrue(n.getRectangle().contains(((NodeLabel) label).getBox()), ((NodeLabel) label).Q());
+        }
     }
 
     @Test
