@@ -429,7 +429,7 @@ public class SectionLayout implements f {
 					return theNode1.getName().compareTo(theNode2.getName());
 				} else {
 					// Raw values map to ranks 1024 → 1, -1537 → 0 and any other → 2, and the
-					// higher rank sorts first.
+					// higher rank sorts first; equal ranks compare the names.
 					if (visibility1 == 1024) {
 						visibility1 = 1;
 					} else if (visibility1 == -1537) {
@@ -444,7 +444,10 @@ public class SectionLayout implements f {
 					} else {
 						visibility2 = 2;
 					}
-					return visibility2 - visibility1;
+					if (visibility2 != visibility1) {
+						return visibility2 - visibility1;
+					}
+					return theNode1.getName().compareTo(theNode2.getName());
 				}
 			} else {
 				return deltaCount;
@@ -482,7 +485,10 @@ public class SectionLayout implements f {
 				} else {
 					visibility2 = 2;
 				}
-				return visibility2 - visibility1;
+				if (visibility2 != visibility1) {
+					return visibility2 - visibility1;
+				}
+				return deltaCount != 0 ? deltaCount : theNode1.getName().compareTo(theNode2.getName());
 			}
 		}
 	}

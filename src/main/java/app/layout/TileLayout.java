@@ -75,7 +75,8 @@ public class TileLayout {
 		// are 50 × 40 and the total is 12000. At scale 1 this gives about 109.5, so 2 or 3
 		// columns.
 		double layoutSize = totalSize / Math.sqrt(totalSize / scale);
-		int minColumnCount = (int)Math.floor(layoutSize / itemWidth);
+		// At least one column, also when a cell is wider than the whole layout.
+		int minColumnCount = Math.max(1, (int)Math.floor(layoutSize / itemWidth));
 		int maxColumnCount = (int)Math.ceil(layoutSize / itemWidth);
 		int minRowCount = (int)Math.ceil((double)items.length / minColumnCount);
 		int maxRowCount = (int)Math.ceil((double)items.length / maxColumnCount);

@@ -157,11 +157,14 @@ public class DependencyCollector implements ClassVisitor {
      */
     private String stripArrayBrackets(String type) {
         // Example: "[[Ljava/lang/String;" skips two brackets and the 'L', drops the ';' and gives
-        // "java/lang/String". Slashes are kept as they are here.
+        // "java.lang.String", dotted like the dependencies. A primitive element, as in "[I",
+        // keeps its letter.
         if (type.charAt(0) == '[') {
             int index = 1;
             while (type.charAt(index) == '[') index++;
-            type = type.substring(index + 1, type.length() - 1);
+            type = type.charAt(index) == 'L'
+                    ? type.substring(index + 1, type.length() - 1).replace('/', '.')
+                    : type.substring(index);
         }
         return type;
     }

@@ -2,6 +2,7 @@ package jvm.reader;
 
 import jvm.reader.model.ClassFile;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ClassReader {
@@ -12,9 +13,8 @@ public class ClassReader {
      * read a classfile in from an InputStream
      * @param in the Inputstream object
      */
-    public ClassReader(InputStream in) {
-        // The stream is parsed here, eagerly; parse errors are printed and not thrown, so accept
-        // may then meet empty fields.
+    public ClassReader(InputStream in) throws IOException {
+        // The stream is parsed here, eagerly; a stream that is no readable class file throws.
         classFile = new ClassFile(in);
     }
 

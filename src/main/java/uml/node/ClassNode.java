@@ -539,7 +539,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
 
   @Override
   public void A(ObjectOutputStream oos) throws IOException{
-    oos.writeByte(1);
+    oos.writeByte(2);
 
     super.A(oos);
 
@@ -578,6 +578,9 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
 
     oos.writeObject(this.attributeFont);
     oos.writeObject(this.methodFont);
+
+    oos.writeObject(this.operationColor);
+    oos.writeObject(this.operationFont);
   }
 
   @Override
@@ -589,6 +592,11 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       break;
     case 1 :
       read1(ois);
+      break;
+    case 2 :
+      read1(ois);
+      setOperationColor((Color)ois.readObject());
+      setOperationFont((Font)ois.readObject());
       break;
     default :
       System.err.println("unsupported ygf format");

@@ -194,6 +194,8 @@ class LayoutTest {
         GraphLayout[] equal = parts(graph, new double[][] {{40, 30}, {40, 30}, {40, 30}, {40, 30}});
         assertEquals(2, new TileLayout().layoutRows(equal, 10, 1));
         assertEquals(new Rectangle2D.Double(50, 40, 40, 30), equal[3].getBounds());
+        // one item wider than tall: one column and one row
+        assertEquals(1, new TileLayout().layoutRows(parts(graph, new double[][] {{100, 20}}), 10, 1));
         GraphLayout[] mixed = parts(graph, new double[][] {{40, 38}, {40, 40}, {100, 20}});
         assertEquals(3, new TileLayout().layoutRowsAligned(mixed, 10, 1, TileLayout.ALIGN_RIGHT));
         // taller first, a row each; rows end where the longest row ends

@@ -24,6 +24,10 @@ class DependencyCollectorTest {
         DependencyCollector collector = new DependencyCollector();
         collector.visitMethod("a.B", "m", "([[Ljava/lang/String;[IJ)[Ljava/util/Date;", 0);
         collector.visitField("a.B", "f", "java.util.Date", false, true, 0);
+        // array field types given as descriptors
+        collector.visitMethod("a.B", "n", "(Ljava/util/List;)V", 0);
+        collector.visitField("a.B", "g", "[Ljava/util/List;", false, true, 0);
+        collector.visitField("a.B", "h", "[I", false, true, 0);
         assertEquals(new HashSet<String>(Arrays.asList("java.lang.String")),
                 new HashSet<Object>(collector.getDependencies()));
     }

@@ -1,9 +1,12 @@
 package jvm.reader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,15 @@ class ClassReaderTest {
     @Test
     void interfacesAreVisitedAsInterfaces() throws Exception {
         assertEquals("interface jvm.reader.ClassVisitor", visit(ClassVisitor.class).get(0));
+    }
+
+    @Test
+    void readsLaterConstantKindsAndRefusesOtherBytes() throws Exception {
+        // the JDK's Function holds method handles and invokedynamic entries
+        List<String> seen = visit(java.util.function.Function.class);
+        assertEquals("interface java.util.function.Function", seen.get(0));
+        assertTrue(seen.contains("method identity()Ljava/util/function/Function; 0"), seen.toString());
+        assertThrows(IOException.class, () -> new ClassReader(new ByteArrayInputStream("no class".getBytes())));
     }
 
     @Test

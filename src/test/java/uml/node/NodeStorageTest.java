@@ -49,6 +49,8 @@ public class NodeStorageTest {
         assertEquals(expected.getVisibility(), actual.getVisibility());
         assertEquals(expected.getAttributeColor(), actual.getAttributeColor());
         assertEquals(expected.getAttributeFont(), actual.getAttributeFont());
+        assertEquals(expected.getOperationColor(), actual.getOperationColor());
+        assertEquals(expected.getOperationFont(), actual.getOperationFont());
         assertEquals(expected.getCollapsed(), actual.getCollapsed());
         assertEquals(expected.B(), actual.B());
     }
@@ -58,6 +60,8 @@ public class NodeStorageTest {
         node.setVisibility(1024);
         node.setAttributeColor(Color.red);
         node.setAttributeFont(new Font("Dialog", Font.BOLD, 14));
+        node.setOperationColor(Color.blue);
+        node.setOperationFont(new Font("Dialog", Font.ITALIC, 10));
         return node;
     }
 

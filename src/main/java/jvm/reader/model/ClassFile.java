@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,7 +44,7 @@ public class ClassFile implements AccessFlags {
     /**
      * A wrong argument count prints usage and exits with status 0.
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         if (args.length != 1) {
             System.err.println("Usage: run.sh <classfile>");
             System.exit(0);
@@ -53,10 +54,9 @@ public class ClassFile implements AccessFlags {
     }
 
     /**
-     * Never throws on bad input: parse catches everything and prints it, leaving later fields
-     * null.
+     * Bad input throws an IOException.
      */
-    public ClassFile(InputStream stream) {
+    public ClassFile(InputStream stream) throws IOException {
         parse(stream);
     }
 
@@ -66,7 +66,7 @@ public class ClassFile implements AccessFlags {
      *
      * @param buf
      */
-    public ClassFile(byte[] buf) {
+    public ClassFile(byte[] buf) throws IOException {
         readBytes(buf);
     }
 
@@ -75,7 +75,7 @@ public class ClassFile implements AccessFlags {
      *
      * @param fname
      */
-    public ClassFile(String fname) {
+    public ClassFile(String fname) throws IOException {
         readFile(fname);
     }
 
@@ -101,8 +101,8 @@ public class ClassFile implements AccessFlags {
         for (int i = 0; i < interfaces.length; i++)
             visitor.visitSupertype(className(interfaces[i]), className);
 
-        // Slot 0 and unknown tags are null, so instanceof skips them. The superclass and
-        // interfaces are visited again here as references.
+        // Slot 0, the later constant kinds and unknown tags are null, so instanceof skips them.
+        // The superclass and interfaces are visited again here as references.
         for (int i = 0; i < constantPool.length; i++) {
             if (constantPool[i] instanceof ClassConstant) {
                 if (i != this_class) {
@@ -218,7 +218,8 @@ public class ClassFile implements AccessFlags {
                 "major_version:" + major_version + '\n'
         );
         sb.append("THIS  CLASS: " + constantPool[this_class].describe(constantPool) + '\n');
-        sb.append("SUPER CLASS: " + constantPool[super_class].describe(constantPool) + '\n');
+        sb.append("SUPER CLASS: " + (super_class == 0 ? "none"
+                : constantPool[super_class].describe(constantPool)) + '\n');
         sb.append("\nconstant_pool:\n");
 
         // Starts at 1 because slot 0 is always null. The second slot of a long or double shows the
@@ -242,30 +243,23 @@ public class ClassFile implements AccessFlags {
         return sb.toString();
     }
 
-    void readFile(String cname) {
-        try {
-            parse(new FileInputStream(cname));
-        } catch (Exception e) {
-            e.printStackTrace(System.out);
+    void readFile(String cname) throws IOException {
+        try (FileInputStream in = new FileInputStream(cname)) {
+            parse(in);
         }
     }
 
-    void readBytes(byte[] cname) {
-        try {
-            parse(new ByteArrayInputStream(cname));
-        } catch (Exception e) {
-            e.printStackTrace(System.out);
-        }
+    void readBytes(byte[] cname) throws IOException {
+        parse(new ByteArrayInputStream(cname));
     }
 
-    void parse(InputStream in) {
+    void parse(InputStream in) throws IOException {
         try {
             DataInputStream data_in = new DataInputStream(new BufferedInputStream(in));
-            // A wrong magic number exits the JVM with status 0 and does not throw.
+            // A wrong magic number throws.
             magic = data_in.readInt(); //cafebabe
             if (magic != 0xcafebabe) {
-                System.out.println("Not A ClassFile!!!");
-                System.exit(0);
+                throw new IOException("Not A ClassFile!!!");
             }
             minor_version = data_in.readUnsignedShort();
             major_version = data_in.readUnsignedShort();
@@ -327,6 +321,23 @@ public class ClassFile implements AccessFlags {
                         constantPool[i] = new Utf8Constant(data_in);
                         break;
 
+                    // The later kinds are read past and leave the slot null: a method handle takes 3
+                    // bytes, a method type, module or package 2, a dynamic or invokedynamic entry 4.
+                    case 15:
+                        data_in.skipBytes(3);
+                        break;
+
+                    case 16:
+                    case 19:
+                    case 20:
+                        data_in.skipBytes(2);
+                        break;
+
+                    case 17:
+                    case 18:
+                        data_in.skipBytes(4);
+                        break;
+
                     // An unknown tag reads nothing more and leaves the slot null.
                     default:
                         System.out.println("WOW!!! UNKNOWN CP TAG: " + tag + '\n');
@@ -374,9 +385,8 @@ public class ClassFile implements AccessFlags {
             }
 
         } catch (Exception e) {
-            // Any failure stops parsing here, leaving later arrays null for accept and toString.
-            System.err.println("Oops. caught an exception while reading\n ");
-            e.printStackTrace(System.err);
+            // Any failure stops parsing here and goes to the caller as an IOException.
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 }
