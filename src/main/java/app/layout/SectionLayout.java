@@ -1,6 +1,7 @@
 package app.layout;
 
 import uml.node.ClassNode;
+import uml.node.StyleConstants;
 import uml.node.TitledNode;
 import app.uml.ClassBox;
 import app.uml.ClassDiagramGraph;
@@ -428,18 +429,18 @@ public class SectionLayout implements f {
 				if (deltaVisiblity == 0) {
 					return theNode1.getName().compareTo(theNode2.getName());
 				} else {
-					// Raw values map to ranks 1024 → 1, -1537 → 0 and any other → 2, and the
+					// Kinds map to ranks KIND_ABSTRACT → 1, KIND_CLASS → 0 and any other → 2, and the
 					// higher rank sorts first; equal ranks compare the names.
-					if (visibility1 == 1024) {
+					if (visibility1 == StyleConstants.KIND_ABSTRACT) {
 						visibility1 = 1;
-					} else if (visibility1 == -1537) {
+					} else if (visibility1 == StyleConstants.KIND_CLASS) {
 						visibility1 = 0;
 					} else {
 						visibility1 = 2;
 					}
-					if (visibility2 == 1024) {
+					if (visibility2 == StyleConstants.KIND_ABSTRACT) {
 						visibility2 = 1;
-					} else if (visibility2 == -1537) {
+					} else if (visibility2 == StyleConstants.KIND_CLASS) {
 						visibility2 = 0;
 					} else {
 						visibility2 = 2;
@@ -471,16 +472,16 @@ public class SectionLayout implements f {
 					return deltaCount;
 				}
 			} else {
-				if (visibility1 == 1024) {
+				if (visibility1 == StyleConstants.KIND_ABSTRACT) {
 					visibility1 = 1;
-				} else if (visibility1 == -1537) {
+				} else if (visibility1 == StyleConstants.KIND_CLASS) {
 					visibility1 = 0;
 				} else {
 					visibility1 = 2;
 				}
-				if (visibility2 == 1024) {
+				if (visibility2 == StyleConstants.KIND_ABSTRACT) {
 					visibility2 = 1;
-				} else if (visibility2 == -1537) {
+				} else if (visibility2 == StyleConstants.KIND_CLASS) {
 					visibility2 = 0;
 				} else {
 					visibility2 = 2;

@@ -226,24 +226,23 @@ public class ClassBox extends Graph implements StyleConstants {
             nameLabel.setName(modifiers);
         classBox.setName(name);
         switch (kind) {
-            case 512:
+            case KIND_INTERFACE:
                 // Stereotypes are not cleared first, so interface is appended to any already
                 // present.
-                classBox.setVisibility(512);
+                classBox.setVisibility(KIND_INTERFACE);
                 clearConstraints();
                 addStereotype("interface");
                 break;
-            case 1024:
-                classBox.setVisibility(1024);
+            case KIND_ABSTRACT:
+                classBox.setVisibility(KIND_ABSTRACT);
                 // Constraints are not cleared first, so abstract is appended to any already
                 // present.
                 addConstraint("abstract");
                 clearStereotypes();
                 break;
             default:
-                // -1537 equals ~(512 | 1024), a value that matches neither case of the switch in
-                // writeTo.
-                classBox.setVisibility(-1537);
+                // KIND_CLASS matches neither case of the switch in writeTo.
+                classBox.setVisibility(KIND_CLASS);
                 clearConstraints();
                 clearStereotypes();
                 break;
@@ -398,14 +397,14 @@ public class ClassBox extends Graph implements StyleConstants {
      * connection.
      */
     public void addRealization(String name, String category) {
-        // Entries here are always created with kind 512, so they get the interface decoration.
+        // Entries here are always created with KIND_INTERFACE, so they get the interface decoration.
         if (!realizations.containsKey(category)) {
             // Category not known. Add it and setup a new member group.
             MemberGroup group = new MemberGroup(category);
             realizations.put(category, group);
         }
         // Adds the node to the member group of realizations.
-        MemberEntry entry = new MemberEntry(name, 512);
+        MemberEntry entry = new MemberEntry(name, KIND_INTERFACE);
         getRealization(category).addEntry(entry);
         realizationCount++;
     }
@@ -415,11 +414,11 @@ public class ClassBox extends Graph implements StyleConstants {
      */
     public void writeTo(UmlSettings uml) {
         String kind;
-        // The kind is read back from the box visibility. Any value other than 512 or 1024 is
-        // written as class.
+        // The kind is read back from the box visibility. Any value other than KIND_INTERFACE or
+        // KIND_ABSTRACT is written as class.
         switch (classBox.getVisibility()) {
-            case 512: kind = "interface"; break;
-            case 1024: kind = "abstract"; break;
+            case KIND_INTERFACE: kind = "interface"; break;
+            case KIND_ABSTRACT: kind = "abstract"; break;
             default: kind = "class";
         }
         // Print the class box.
@@ -532,13 +531,13 @@ public class ClassBox extends Graph implements StyleConstants {
             ClassBox.this.createEdge(classBox.getNode(), box.getNode(), edge);
             // Set the kind and its decoration.
             switch (kind) {
-                // Only exact matches count: 512 adds an interface stereotype, 1024 adds an
-                // abstract property, and other kinds get no decoration.
-                case 512:
+                // Only exact matches count: KIND_INTERFACE adds an interface stereotype,
+                // KIND_ABSTRACT an abstract property, and other kinds get no decoration.
+                case KIND_INTERFACE:
                     this.kind = "interface";
                     box.setStereotype("<<interface>>");
                     break;
-                case 1024:
+                case KIND_ABSTRACT:
                     this.kind = "abstract";
                     box.setProperty("{abstract}");
                     break;

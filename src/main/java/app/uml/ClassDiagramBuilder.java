@@ -25,6 +25,7 @@ import java.util.TreeSet;
 import javax.swing.Icon;
 
 import app.node.Icons;
+import uml.node.StyleConstants;
 
 /**
  * Builds package, package-content and single-class diagrams from classes, applying the composite
@@ -470,14 +471,14 @@ public class ClassDiagramBuilder {
             // add generalizations for interfaces
             for (int i = 0; i < interfaces.length; i++) {
                // For an interface, super-interfaces go through isSuperclassVisible and become
-               // generalizations with kind 512, the value getClassKind gives interfaces.
+               // generalizations with KIND_INTERFACE, the kind getClassKind gives interfaces.
                if (filter.isSuperclassVisible(interfaces[i])) {
                   buffer.setLength(0);
                   nameGenerator.appendClassName(interfaces[i], buffer);
                   typeBuffer.setLength(0);
                   nameGenerator.appendPackageName(interfaces[i], typeBuffer);
                   model.addGeneralization(buffer.toString(), typeBuffer.toString(),
-                      512);
+                      StyleConstants.KIND_INTERFACE);
                }
             }
          }
@@ -691,17 +692,17 @@ public class ClassDiagramBuilder {
    }
 
    /**
-    * Returns 512 for interfaces, 1024 for other abstract classes and -1537 otherwise; -1537 equals
-    * ~(512 | 1024), both bits cleared.
+    * Returns KIND_INTERFACE for interfaces, KIND_ABSTRACT for other abstract classes and KIND_CLASS,
+    * both bits cleared, otherwise.
     */
    private static int getClassKind(Class clazz) {
 
       if (clazz.isInterface()) {
-         return 512;
+         return StyleConstants.KIND_INTERFACE;
       } else if (Modifier.isAbstract(clazz.getModifiers())) {
-         return 1024;
+         return StyleConstants.KIND_ABSTRACT;
       } else {
-         return -1537;
+         return StyleConstants.KIND_CLASS;
       }
    }
 

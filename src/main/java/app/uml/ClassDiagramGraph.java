@@ -118,13 +118,13 @@ public class ClassDiagramGraph extends Graph implements StyleConstants {
     
     private String kindName(int modifiers) {
         String result;
-        // Only exact matches count: 512 gives interface, 1024 gives abstract, and any other value,
-        // including both bits together, gives class.
+        // Only exact matches count: KIND_INTERFACE gives interface, KIND_ABSTRACT gives abstract,
+        // and any other value, including both bits together, gives class.
         switch (modifiers) {
-            case 512:
+            case KIND_INTERFACE:
                 result = "interface";
                 break;
-            case 1024:
+            case KIND_ABSTRACT:
                 result = "abstract";
                 break;
             default:

@@ -1,8 +1,8 @@
 package uml.node;
 
 public interface StyleConstants {
-  // clears both FLAG_HIGH and FLAG_LOW
-  public final static int CLEAR_FLAGS_MASK = 0xFFFFF9FF;
-  public final static int FLAG_HIGH = 0x00000400;
-  public final static int FLAG_LOW = 0x00000200;
+  // the kind of a class node; a plain class has both KIND_ABSTRACT and KIND_INTERFACE cleared
+  public final static int KIND_CLASS = 0xFFFFF9FF;
+  public final static int KIND_ABSTRACT = 0x00000400;
+  public final static int KIND_INTERFACE = 0x00000200;
 }
