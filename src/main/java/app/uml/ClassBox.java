@@ -526,7 +526,7 @@ public class ClassBox extends Graph implements StyleConstants {
             box.setName(name);
             box.setCollapsed(true);
             // Link the entry to the class box.
-            edge = new PaddedNode ();
+            edge = new PaddedEdge ();
             // ClassBox.this names the enclosing graph, and classBox is that graph's main node.
             ClassBox.this.createEdge(classBox.getNode(), box.getNode(), edge);
             // Set the kind and its decoration.

@@ -58,13 +58,13 @@ public class ClassDiagramGraph extends Graph implements StyleConstants {
         return createNode(node);
     }
     public void addGeneralization(GraphObject global, GraphObject local) {
-        PaddedNode edge = new PaddedNode();
+        PaddedEdge edge = new PaddedEdge();
         createEdge(global, local, edge);
         generalizations.add(edge);
     }
     
     public void addRealization(GraphObject from, GraphObject to) {
-        PaddedNode edge = new PaddedNode();
+        PaddedEdge edge = new PaddedEdge();
         createEdge(from, to, edge);
         realizations.add(edge);
     }

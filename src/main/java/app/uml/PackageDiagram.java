@@ -52,7 +52,7 @@ public class PackageDiagram extends Graph {
         // If the source/target pair does not exist yet, create it.
         if (dep == null) {
             // Create the edge with a padded realizer and count one dependency.
-            PaddedNode padding = new PaddedNode();
+            PaddedEdge padding = new PaddedEdge();
             dep = createEdge(source, target, padding);
             dependencyCounts.setInt(dep, 1);
         } else {

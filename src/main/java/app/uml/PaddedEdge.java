@@ -5,16 +5,16 @@ import lib.view.ViewUpdate;
 
 import java.awt.geom.Rectangle2D;
 
-class PaddedNode extends PolylineEdge {
+class PaddedEdge extends PolylineEdge {
     
-    public PaddedNode() {
+    public PaddedEdge() {
         super ();
     }
     
     /**
      *  Creates a copy of the given edge.
      */
-    public PaddedNode(ViewUpdate original) {
+    public PaddedEdge(ViewUpdate original) {
         super (original);
     }
     
