@@ -96,7 +96,7 @@ final class MemberOrder {
      * @return <code>true</code>, if the bit has been set;
      * <code>false</code> otherwise.
      */
-    private static boolean hasPublicFlag(int flags) {
+    private static boolean hasIgnoreCaseFlag(int flags) {
         // Tests the bit with value 1. The comparators use it as the switch for the
         // case-insensitive pass.
         return (flags & 1) != 0;
@@ -108,7 +108,7 @@ final class MemberOrder {
      * @return <code>true</code>, if the bit has not been set;
      * <code>false</code> otherwise.
      */
-    private static boolean isNotProtectedFlag(int flags) {
+    private static boolean lacksModifierOrderFlag(int flags) {
         // Returns true when the bit with value 4 is clear, in which case no modifier order is
         // applied.
         return (flags & 4) == 0;
@@ -145,8 +145,7 @@ final class MemberOrder {
         // 1. Check for modifiers first
         // 2. If the field's modifiers are equal, the base comparator decides
         // which of the fields is bigger or smaller
-        return isNotProtectedFlag(fieldOrder) ? (Comparator)base
-                : (Comparator)withModifierOrder(base);
+        return lacksModifierOrderFlag(fieldOrder) ? base : withModifierOrder(base);
     }
     
     /**
@@ -159,8 +158,7 @@ final class MemberOrder {
         // 1. Check for modifiers first
         // 2. If the constructor's modifiers are equal, the base comparator decides
         // which of the constructors is bigger or smaller
-        return isNotProtectedFlag(constructorOrder) ? (Comparator)base
-                : (Comparator)withModifierOrder(base);
+        return lacksModifierOrderFlag(constructorOrder) ? base : withModifierOrder(base);
     }
     
     /**
@@ -173,8 +171,7 @@ final class MemberOrder {
         // 1. Check for modifiers first
         // 2. If the method's modifiers are equal, the base comparator decides
         // which of the methods is bigger or smaller
-        return isNotProtectedFlag(methodOrder) ? (Comparator)base
-                : (Comparator)withModifierOrder(base);
+        return lacksModifierOrderFlag(methodOrder) ? base : withModifierOrder(base);
     }
     
     /**
@@ -193,7 +190,7 @@ final class MemberOrder {
         public MethodComparator(int flags) {
             // Only the bit with value 1 matters here. The modifier bit is handled in
             // methodComparator.
-            this(hasPublicFlag(flags));
+            this(hasIgnoreCaseFlag(flags));
         }
         
         /**
@@ -247,16 +244,14 @@ final class MemberOrder {
          * Creates a field order using the given flags.
          */
         public FieldComparator(int flags) {
-            this(hasPublicFlag(flags));
+            this(hasIgnoreCaseFlag(flags));
         }
         
         /**
          * Creates a field order which sorts by name.
          */
-        public FieldComparator(boolean caseSensitive) {
-            // The argument is stored as ignoreCase unchanged, so true means the case-insensitive
-            // pass runs first.
-            ignoreCase = caseSensitive;
+        public FieldComparator(boolean ignoreCase) {
+            this.ignoreCase = ignoreCase;
         }
         
         /**
@@ -293,15 +288,14 @@ final class MemberOrder {
          * Creates a constructor order using the given flags.
          */
         public ConstructorComparator(int flags) {
-            this(hasPublicFlag(flags));
+            this(hasIgnoreCaseFlag(flags));
         }
         
         /**
          * Creates a constructor order which sorts by signature.
          */
-        public ConstructorComparator(boolean caseSensitive) {
-            // As for fields, a true argument turns on the case-insensitive pass.
-            ignoreCase = caseSensitive;
+        public ConstructorComparator(boolean ignoreCase) {
+            this.ignoreCase = ignoreCase;
         }
         
         /**
