@@ -37,7 +37,7 @@ public class DependencyCollector implements ClassVisitor {
      *
      * @param name the name of this class.
      */
-    public void visitClass(String name, boolean hasSuper) {
+    public void visitClass(String name, boolean isPublic) {
         // Excluded names are removed only when getDependencies is called, so exclusions work
         // whichever order the visits arrive in.
         excluded.add(name);
@@ -48,7 +48,7 @@ public class DependencyCollector implements ClassVisitor {
      *
      * @param name the name of this interface.
      */
-    public void visitInterface(String name, boolean hasSuper) {
+    public void visitInterface(String name, boolean isPublic) {
         excluded.add(name);
     }
     
@@ -56,11 +56,11 @@ public class DependencyCollector implements ClassVisitor {
      * Visits a super type of a class. The super type is excluded from the
      * dependencies.
      *
-     * @param name the name of the super type.
+     * @param supertypeName the name of the super type.
      */
-    public void visitSupertype(String name, String superName) {
+    public void visitSupertype(String supertypeName, String name) {
         // Super types are not reported as dependencies
-        excluded.add(name);
+        excluded.add(supertypeName);
     }
     
     /**

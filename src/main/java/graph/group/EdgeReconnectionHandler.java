@@ -16,7 +16,7 @@ public class EdgeReconnectionHandler implements EdgeReconnectionListener{
 
 	public EdgeReconnectionHandler() {
 	}
-	public void onEdgeReconnected(EdgeEvent e, boolean type, GraphObject sOld, GraphObject tOld) {
+	public void onEdgeReconnected(EdgeEvent e, boolean mode, GraphObject oldSource, GraphObject oldTarget) {
 		GraphContainer container = e.getContainer();
 		
 		// Only edges in a Graph are handled.
@@ -25,9 +25,8 @@ public class EdgeReconnectionHandler implements EdgeReconnectionListener{
 		
 		GroupManager manager = GroupManager.forGraph(container);
 		boolean isLeaf = !manager.isGroupEdge(e);
-		// True when the source changed; the next flag is true when the target changed.
-		boolean separateGroups = (sOld != e.getSourceNode());
-		boolean separateGroupsOld = (tOld != e.getTargetNode());
+		boolean sourceChanged = (oldSource != e.getSourceNode());
+		boolean targetChanged = (oldTarget != e.getTargetNode());
 		Graph graph = (Graph) container;
 		
 		// The view update is fetched before applyUpdate changes the group records.
@@ -38,13 +37,13 @@ public class EdgeReconnectionHandler implements EdgeReconnectionListener{
 		graph.applyUpdate(info.toUpdate());
 		
 		// Flush a leaf edge whose old endpoints differ
-		if (isLeaf && type && sOld != tOld) {
+		if (isLeaf && mode && oldSource != oldTarget) {
 			update.flush();
 		}
 		
-		if(separateGroups) 
+		if(sourceChanged) 
 			update.flushSource(UpdateType.ENDPOINT);
-		if(separateGroupsOld) 
+		if(targetChanged) 
 			update.flushTarget(UpdateType.ENDPOINT);	
 	}
 }
