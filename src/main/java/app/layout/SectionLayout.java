@@ -32,8 +32,8 @@ public class SectionLayout implements f {
 
 	private static final double ZERO = 0;
 	private static final double UNIT = 1;
-	private final NodeRouterHolder NodeRouter;
-	private final EdgeRouterHolder EdgeRouter;
+	private final NodeRouterHolder nodeRouter;
+	private final EdgeRouterHolder edgeRouter;
 	// layout parameters
 	private double horizontalPadding = 10; // added to title widths to get minimum label widths
 	private double margin = 8;
@@ -45,8 +45,8 @@ public class SectionLayout implements f {
 	 * changes on to them.
 	 */
 	public SectionLayout() {
-		this.NodeRouter = new NodeRouterHolder(horizontalPadding, margin, edgeSpacing);
-		this.EdgeRouter = new EdgeRouterHolder(edgeSpacing, (byte) 0);
+		this.nodeRouter = new NodeRouterHolder(horizontalPadding, margin, edgeSpacing);
+		this.edgeRouter = new EdgeRouterHolder(edgeSpacing, (byte) 0);
 	}
 
 	public void setGroupGap(double groupGap) {
@@ -54,26 +54,26 @@ public class SectionLayout implements f {
 	}
 	public void setMargin(double margin) {
 		this.margin = margin;
-		this.NodeRouter.setPadding(margin);
+		this.nodeRouter.setPadding(margin);
 	}
 	public void setHorizontalPadding(double horizontalPadding) {
 		this.horizontalPadding = horizontalPadding;
-		this.NodeRouter.setMinWidth(horizontalPadding);
+		this.nodeRouter.setMinWidth(horizontalPadding);
 	}
 	public void setEdgeSpacing(double edgeSpacing) {
 		this.edgeSpacing = edgeSpacing;
-		this.NodeRouter.setGap(edgeSpacing);
-		this.EdgeRouter.setSpacing(edgeSpacing);
+		this.nodeRouter.setGap(edgeSpacing);
+		this.edgeRouter.setSpacing(edgeSpacing);
 	}
 	public void setBendOffset(double spacingOffset, double angularOffset) {
-		this.EdgeRouter.setScale(spacingOffset, angularOffset);
-		this.NodeRouter.setScale(spacingOffset, angularOffset);
+		this.edgeRouter.setScale(spacingOffset, angularOffset);
+		this.nodeRouter.setScale(spacingOffset, angularOffset);
 	}
 	public void setRouterStyle(byte aStyle) {
-		this.EdgeRouter.setStyle(aStyle);
+		this.edgeRouter.setStyle(aStyle);
 	}
 	public byte getRouterStyle() {
-		return this.EdgeRouter.getStyle();
+		return this.edgeRouter.getStyle();
 	}
 
 	/**
@@ -93,10 +93,10 @@ public class SectionLayout implements f {
 	}
 	
 	public void routeBlocks(PackageDiagram aTarget) {
-		this.EdgeRouter.routeBlocks(aTarget);
+		this.edgeRouter.routeBlocks(aTarget);
 	}
 	public void routeGraph(ClassDiagramGraph aTarget) {
-		this.NodeRouter.routeSection(aTarget);
+		this.nodeRouter.routeSection(aTarget);
 	}
 	/**
 	 * Sizes the name label around the class node, places the top groups in columns and the left
@@ -175,8 +175,6 @@ public class SectionLayout implements f {
 		}
 		double boundingHeight = 0;
 		if (!aGroups.isEmpty()) {
-			ClassBox.MemberGroup leadGroup = null;
-			ClassNode leadBox = null;
 			double yPosition = inY;
 			for (ClassBox.MemberGroup aGroup : (Collection<ClassBox.MemberGroup>) aGroups) {
 				double boundingWidth = 0;
@@ -372,14 +370,14 @@ public class SectionLayout implements f {
 			// straighten the edge ends at nodes of kind 2
 			for (EdgeCursor e = aTarget.Ù(); e.C(); e.B()) {
 				EdgeEvent anEdge = e.K();
-				ViewUpdate d = aTarget.U(anEdge);
-				ClassNode dNode = (ClassNode) aTarget.Z(anEdge.G());
-				if (dNode.k() == 2) {
-					d.B(new UpdateType(d.H().F(), 0));
+				ViewUpdate realizer = aTarget.U(anEdge);
+				ClassNode sourceNode = (ClassNode) aTarget.Z(anEdge.G());
+				if (sourceNode.k() == 2) {
+					realizer.B(new UpdateType(realizer.H().F(), 0));
 				}
-				ClassNode oNode = (ClassNode) aTarget.Z(anEdge.E());
-				if (oNode.k() == 2) {
-					d.A(new UpdateType(d.N().F(), 0));
+				ClassNode targetNode = (ClassNode) aTarget.Z(anEdge.E());
+				if (targetNode.k() == 2) {
+					realizer.A(new UpdateType(realizer.N().F(), 0));
 				}
 			}
 
@@ -425,8 +423,8 @@ public class SectionLayout implements f {
 				ClassNode theNode2 = (ClassNode) this.graph.Z(aGroup2.findMinYNode());
 				int visibility1 = theNode1.getVisibility();
 				int visibility2 = theNode2.getVisibility();
-				int deltaVisiblity = visibility2 - visibility1;
-				if (deltaVisiblity == 0) {
+				int deltaVisibility = visibility2 - visibility1;
+				if (deltaVisibility == 0) {
 					return theNode1.getName().compareTo(theNode2.getName());
 				} else {
 					// Kinds map to ranks KIND_ABSTRACT → 1, KIND_CLASS → 0 and any other → 2, and the
@@ -464,8 +462,8 @@ public class SectionLayout implements f {
 			int visibility2 = theNode2.getVisibility();
 			int itemCount = aGroup1.nodeCount();
 			int deltaCount = aGroup2.nodeCount() - itemCount;
-			int deltaVisiblity = visibility2 - visibility1;
-			if (deltaVisiblity == 0) {
+			int deltaVisibility = visibility2 - visibility1;
+			if (deltaVisibility == 0) {
 				if (deltaCount == 0) {
 					return theNode1.getName().compareTo(theNode2.getName());
 				} else {
@@ -508,17 +506,17 @@ public class SectionLayout implements f {
 		public int compare(Object o1, Object o2) {
 			GraphLayout aGroup1 = (GraphLayout) o1;
 			GraphLayout aGroup2 = (GraphLayout) o2;
-			int itemCount1 = (int) aGroup1.getHeight();
-			int itemCount2 = (int) aGroup2.getHeight();
-			int deltaCount = itemCount2 - itemCount1;
-			if (deltaCount == 0) {
+			int height1 = (int) aGroup1.getHeight();
+			int height2 = (int) aGroup2.getHeight();
+			int deltaHeight = height2 - height1;
+			if (deltaHeight == 0) {
 				TitledNode theNode1 = (TitledNode) this.graph.Z(aGroup1
 						.findMinYNode());
 				TitledNode theNode2 = (TitledNode) this.graph
 						.Z(aGroup2.findMinYNode());
 				return theNode1.getName().compareTo(theNode2.getName());
 			} else {
-				return deltaCount;
+				return deltaHeight;
 			}
 		}
 	}
@@ -571,9 +569,9 @@ public class SectionLayout implements f {
 			for (ItemCursor nodes = aTarget.á(); nodes.C(); nodes.B()) {
 				TitledNode aNode = (TitledNode) aTarget.Z(nodes.I());
 				aNode.D(2);
-				// make the node at least as wide as its title and 15.5 taller than it
+				// make the node at least as wide as its title and MIN_BODY_HEIGHT taller than it
 				aNode.B(Math.max(aNode.getPreferredWidth(),
-						aNode.B()), Math.max(aNode.getPreferredHeight() + 15.5, aNode
+						aNode.B()), Math.max(aNode.getPreferredHeight() + TitledNode.MIN_BODY_HEIGHT, aNode
 						.D()));
 			}
 			// The comparator holds this diagram, so it is set again on every call.
@@ -595,11 +593,11 @@ public class SectionLayout implements f {
 		final double stepX;
 		final double stepY;
 		
-		Slot(double aLeftX, double anStepX, double aBottomY, double anStepY) {
+		Slot(double aLeftX, double aStepX, double aBottomY, double aStepY) {
 			this.x = aLeftX;
-			this.stepX = anStepX;
+			this.stepX = aStepX;
 			this.y = aBottomY;
-			this.stepY = anStepY;
+			this.stepY = aStepY;
 		}
 	}
 }
