@@ -92,15 +92,11 @@ public class TileLayout {
 		}
 		int currentRow = 0;
 		int currentColumn = 0;
-		double layoutWidth = 0.0;
-		double layoutHeight = 0.0;
 		// Wider cells fill row by row, others column by column, in sorted order.
 		if (itemWidth > itemHeight) {
 			for (int i = 0; i < items.length; i++) {
 				items[i].moveTo(currentColumn * itemWidth, currentRow * itemHeight);
-				layoutWidth = Math.max(layoutWidth, items[i].getX() + items[i].getHeight() + spacing);
-				layoutHeight = Math.max(layoutHeight, items[i].getY() + items[i].getWidth() + spacing);
-			
+
 				// move to next column
 				currentColumn++;
 				if (currentColumn >= columnCount) {
@@ -111,9 +107,7 @@ public class TileLayout {
 		} else {
 			for (int i = 0; i < items.length; i++) {
 				items[i].moveTo(currentColumn * itemWidth, currentRow * itemHeight);
-				layoutWidth = Math.max(layoutWidth, items[i].getX() + items[i].getHeight() + spacing);
-				layoutHeight = Math.max(layoutHeight, items[i].getY() + items[i].getWidth() + spacing);
-			
+
 				// move to next row
 				currentRow++;
 				if (currentRow >= rowCount) {
@@ -123,8 +117,7 @@ public class TileLayout {
 			}
 		}
 		
-		Dimension layoutBounds = new Dimension(columnCount, rowCount);
-		return layoutBounds;
+		return new Dimension(columnCount, rowCount);
 	}
     
 	public int layoutRows(GraphLayout[] items, double spacing, double scale) {
@@ -142,35 +135,29 @@ public class TileLayout {
 
 		Arrays.sort(items, order);
 
-		double maxItemWidth = Double.MAX_VALUE;
-		double minItemWidth = Double.MIN_VALUE;
-		double maxItemHeight = Double.MAX_VALUE;
-		double minItemHeight = Double.MIN_VALUE;
+		double minItemWidth = Double.MAX_VALUE;
+		double maxItemWidth = Double.MIN_VALUE;
+		double minItemHeight = Double.MAX_VALUE;
+		double maxItemHeight = Double.MIN_VALUE;
 		double w, h;
 
-		// After this loop the max variables hold the smallest sizes and the min variables the
-		// largest.
 		for (int i = 0; i < items.length; i++) {
 			w = items[i].getWidth();
-			maxItemWidth = Math.min(maxItemWidth, w);
-			minItemWidth = Math.max(minItemWidth, w);
+			minItemWidth = Math.min(minItemWidth, w);
+			maxItemWidth = Math.max(maxItemWidth, w);
 			
 			h = items[i].getHeight();
-			maxItemHeight = Math.min(maxItemHeight, h);
-			minItemHeight = Math.max(minItemHeight, h);
+			minItemHeight = Math.min(minItemHeight, h);
+			maxItemHeight = Math.max(maxItemHeight, h);
 		}
 
 		// The grid is used only when smallest/largest exceeds 0.95 for both widths and heights.
 		// Heights 38 and 40 give exactly 0.95, so rows are used.
-		if ((maxItemHeight/minItemHeight > 0.95) && (maxItemWidth/minItemWidth > 0.95)) {
+		if ((minItemHeight/maxItemHeight > 0.95) && (minItemWidth/maxItemWidth > 0.95)) {
 			Dimension gridSize = gridLayout(items, spacing, scale);
-			return (int) gridSize.height;
+			return gridSize.height;
 		}
 		
-		double maxItemWidthPadding = minItemWidth + spacing;
-		double minItemWidthPadding = maxItemWidth + spacing;
-		double maxItemHeightPadding = minItemHeight + spacing;
-		double minItemHeightPadding = maxItemHeight + spacing;
 		int layoutSize = 0;
 		
 		for (int i = 0; i < items.length; i++) {
@@ -183,7 +170,7 @@ public class TileLayout {
 		int type = lastType;
 		int lastPathLength = 0;
 		int length = lastPathLength;
-		int lastOperation = 0;
+		int lastMaxLength = 0;
 		boolean isSplit = false;
 		// This is sqrt(layoutSize * scale) truncated; area 10000 at scale 1 gives 100.
 		int splitLimit = (int) (scale * Math.sqrt(layoutSize / scale));
@@ -240,10 +227,10 @@ public class TileLayout {
 			// happens when maxLength changed since the last retry; otherwise the current rows are
 			// kept.
 			if (scale * rowHeight > maxLength) { // too tall: widen the row limit and retry
-				if (lastOperation != maxLength) {
+				if (lastMaxLength != maxLength) {
 					layoutRows.clear();
 					splitLimit = (int) (splitLimit * 1.1);
-					lastOperation = maxLength;
+					lastMaxLength = maxLength;
 				}
 			}		
 		} while (layoutRows.isEmpty());
