@@ -48,32 +48,32 @@ final class BucketLayout extends p {
 			return;
 		}
 		K buckets = aGraph.æ();
-		int maxBuckets = I.A(aGraph, buckets);
+		int bucketCount = I.A(aGraph, buckets);
 		// One GraphLayout per bucket index, up to the count given by I.A.
-		GraphLayout[] bucketLayouts = new GraphLayout[maxBuckets];
-		for (int i = 0; i < maxBuckets; i ++) {
+		GraphLayout[] bucketLayouts = new GraphLayout[bucketCount];
+		for (int i = 0; i < bucketCount; i ++) {
 			bucketLayouts[i] = new GraphLayout(aGraph);
 		}
-		EdgeCursor edgeKeys = aGraph.Ù();
-		while (edgeKeys.C()) {
-			EdgeEvent key = edgeKeys.K();
-			// An edge joins the bucket of the node returned by key.G().
-			int typePos = buckets.A(key.G());
-			bucketLayouts[typePos].addEdge(key);
-			aGraph.I(key);
-			edgeKeys.B();
+		EdgeCursor edges = aGraph.Ù();
+		while (edges.C()) {
+			EdgeEvent edge = edges.K();
+			// An edge joins the bucket of the node returned by edge.G().
+			int bucket = buckets.A(edge.G());
+			bucketLayouts[bucket].addEdge(edge);
+			aGraph.I(edge);
+			edges.B();
 		}
 		ItemCursor nodes = aGraph.á();
 		while (nodes.C()) {
 			GraphObject node = nodes.I();
-			int typePos = buckets.A(node);
-			bucketLayouts[typePos].addNode(node);
+			int bucket = buckets.A(node);
+			bucketLayouts[bucket].addNode(node);
 			aGraph.G(nodes.I());
 			nodes.B();
 		}
 		// lay out each bucket on its own, then take it out of the graph again
-		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
-			GraphLayout layout = bucketLayouts[typePos];
+		for (int bucket = 0; bucket < bucketCount; bucket ++) {
+			GraphLayout layout = bucketLayouts[bucket];
 			ItemCursor layoutNodes = layout.nodeIterator();
 			while (layoutNodes.C()) {
 				aGraph.H(layoutNodes.I());
@@ -97,8 +97,8 @@ final class BucketLayout extends p {
 			}
 		}
 		// restore the nodes of all buckets
-		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
-			GraphLayout layout = bucketLayouts[typePos];
+		for (int bucket = 0; bucket < bucketCount; bucket ++) {
+			GraphLayout layout = bucketLayouts[bucket];
 			ItemCursor layoutNodes = layout.nodeIterator();
 			while (layoutNodes.C()) {
 				aGraph.H(layoutNodes.I());
@@ -106,8 +106,8 @@ final class BucketLayout extends p {
 			}
 		}
 		// restore the edges of all buckets
-		for (int typePos = 0; typePos < maxBuckets; typePos ++) {
-			GraphLayout layout = bucketLayouts[typePos];
+		for (int bucket = 0; bucket < bucketCount; bucket ++) {
+			GraphLayout layout = bucketLayouts[bucket];
 			EdgeCursor layoutEdges = layout.edgeKeys();
 			while (layoutEdges.C()) {
 				aGraph.A(layoutEdges.K());
