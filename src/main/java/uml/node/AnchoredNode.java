@@ -243,7 +243,7 @@ public class AnchoredNode extends NodeRealizer {
     super.A(oos);
 
     oos.writeObject(this.fillColor);
-    oos.writeBoolean(this.borderVisible);;
+    oos.writeBoolean(this.borderVisible);
     oos.writeDouble(this.cornerRadius);
     oos.writeDouble(this.anchorGap);
     oos.writeInt(this.anchorSides);

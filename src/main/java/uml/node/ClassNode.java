@@ -42,7 +42,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
 
   public ClassNode(){
     super();
-    initDefaults2();
+    initDefaults();
   }
 
   public ClassNode(Node n){
@@ -67,7 +67,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
       operationFont = cn.operationFont;
       methodFont = cn.methodFont;
     }else{
-      initDefaults2();
+      initDefaults();
     }
   }
 
@@ -91,7 +91,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
     ((InvertibleLabel)S()).setInverted(false);
   }
 
-  private void initDefaults2(){
+  private void initDefaults(){
     // name label
     this.C(new InvertibleLabel());
     this.S().A((byte) 1);
@@ -365,7 +365,7 @@ public class ClassNode extends AnchoredNode implements StyleConstants {
 
       // extra width depends on the shape type
       if(k() == 2){
-        w += Math.max(((double) w) / 5.0, 12.0);
+        w += Math.max(w / 5.0, 12.0);
       }else if(k() == 8){
         w *= (h + 12.0) / (h + 2.0);
         w += 10.0;

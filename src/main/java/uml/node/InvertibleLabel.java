@@ -18,7 +18,7 @@ public class InvertibleLabel extends NodeLabel {
 
   public void setInverted(boolean b) {
     inverted = b;
-    if(b == true) {
+    if(b) {
       B(Color.black);
       A(true);
       C(Color.white);

@@ -92,7 +92,7 @@ public class TitledNode extends AnchoredNode {
     double prefW = getPreferredWidth();
     double prefH = getPreferredHeight();
     double bodyW = Math.max(prefW, super.B());
-    double bodyH = Math.max(MIN_BODY_HEIGHT, super.D()-prefH);;
+    double bodyH = Math.max(MIN_BODY_HEIGHT, super.D()-prefH);
 
     if(sizeMode == MODE_EQUAL_WIDTH){
       double w = Math.max(prefW, bodyW);
