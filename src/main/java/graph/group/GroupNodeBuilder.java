@@ -84,7 +84,6 @@ public class GroupNodeBuilder extends BaseNodeRealizer {
 	 * Each call copies both templates, so nodes never share the template instances.
 	 */
 	public Node createNode(Object data) { 	
-		Object temp = null; 
 		CompositeNode comp = new DelegatingGroupNode();
 		Node openNode = open.copy();
 		// Open is added as child 0 and closed as child 1; GroupExpansionListener relies on this

@@ -508,8 +508,7 @@ public class GroupNodeRealizer extends NodeRealizer implements GroupGeometry {
 		GraphObject rootNode = getNode();
 		if(rootNode == null) 
 			return null;
-		GroupManager manager = GroupManager.forGraph(rootNode.getGraph());
-		return manager;
+		return GroupManager.forGraph(rootNode.getGraph());
 	}
 	
 	protected boolean isBoundsDirty() {
@@ -578,10 +577,7 @@ public class GroupNodeRealizer extends NodeRealizer implements GroupGeometry {
 			return; 
 		}
 			
-		Object graphUpdate = null;
 		double zoom = 1.0d;
-		double zoomX = 1.0d;
-		double zoomY = 1.0d;
 		AffineTransform oldTransform = context.getTransform();
 		context.translate(monitorX, monitorY);
 		
