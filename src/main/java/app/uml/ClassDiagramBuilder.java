@@ -200,14 +200,14 @@ public class ClassDiagramBuilder {
 
          Arrays.sort(types, MemberOrder.forSorting(false));
 
-         // After sorting, nodeA[i] is the node of types[i].
-         GraphObject[] nodeA = new GraphObject[types.length];
+         // After sorting, nodes[i] is the node of types[i].
+         GraphObject[] nodes = new GraphObject[types.length];
 
          for (int i = 0; i < types.length; i++) {
 
             buffer.setLength(0);
             nameGenerator.appendClassName(types[i], buffer);
-            nodeA[i] = model.addClassNode(buffer.toString(), getClassKind(types[i]));
+            nodes[i] = model.addClassNode(buffer.toString(), getClassKind(types[i]));
          }
 
          // All nodes exist before edges are drawn, so findNodeByName resolves targets in any
@@ -230,7 +230,7 @@ public class ClassDiagramBuilder {
                      GraphObject node = model.findNodeByName(buffer.toString());
 
                      if (node != null) {
-                        model.addGeneralization(nodeA[i], node);
+                        model.addGeneralization(nodes[i], node);
                      }
                   }
                }
@@ -250,7 +250,7 @@ public class ClassDiagramBuilder {
                      GraphObject node = model.findNodeByName(buffer.toString());
 
                      if (node != null) {
-                        model.addRealization(nodeA[i], node);
+                        model.addRealization(nodes[i], node);
                      }
                   }
                }
@@ -273,7 +273,7 @@ public class ClassDiagramBuilder {
                      GraphObject node = model.findNodeByName(buffer.toString());
 
                      if (node != null) {
-                        model.addGeneralization(nodeA[i], node);
+                        model.addGeneralization(nodes[i], node);
                      }
                   }
                }   

@@ -57,9 +57,9 @@ public class ClassDiagramGraph extends Graph implements StyleConstants {
         node.setCollapsed(true);
         return createNode(node);
     }
-    public void addGeneralization(GraphObject global, GraphObject local) {
+    public void addGeneralization(GraphObject from, GraphObject to) {
         PaddedEdge edge = new PaddedEdge();
-        createEdge(global, local, edge);
+        createEdge(from, to, edge);
         generalizations.add(edge);
     }
     

@@ -52,8 +52,7 @@ public class PackageDiagram extends Graph {
         // If the source/target pair does not exist yet, create it.
         if (dep == null) {
             // Create the edge with a padded realizer and count one dependency.
-            PaddedEdge padding = new PaddedEdge();
-            dep = createEdge(source, target, padding);
+            dep = createEdge(source, target, new PaddedEdge());
             dependencyCounts.setInt(dep, 1);
         } else {
             // just increase the counter
@@ -101,16 +100,16 @@ public class PackageDiagram extends Graph {
     public void layout() {
         // Mark edges using the edge filter.
         EdgeMap removedEdges = createEdgeMap();
-        // The marked edges are gathered in visibleEdges and hidden, so the first layout sees only
-        // the unmarked edges.
+        // The marked edges are gathered and hidden, so the first layout sees only the unmarked
+        // edges.
         EdgeFilter.markEdges(this, removedEdges);
-        EdgeChangeInfo visibleEdges = new EdgeChangeInfo();
+        EdgeChangeInfo markedEdges = new EdgeChangeInfo();
         // collect the marked edges and hide them temporarily
         EdgeCursor it = edges();
         while (it.ok()) {
             EdgeEvent edge = it.edge();
             if (removedEdges.getBool(edge)) {
-                visibleEdges.add(edge);
+                markedEdges.add(edge);
                 hideEdge(edge);
             }
             it.next();
@@ -118,18 +117,18 @@ public class PackageDiagram extends Graph {
         // lay out the graph without the marked edges
         disposeEdgeMap(removedEdges);
         Layouter.layout(this);
-        EdgeChangeInfo allEdges = new EdgeChangeInfo();
+        EdgeChangeInfo unmarkedEdges = new EdgeChangeInfo();
         // Hide all remaining edges
         it = edges();
-        // allEdges collects the edges still shown, which are the unmarked ones, so they can be
-        // shown again at the end.
+        // The edges still shown are the unmarked ones; they are collected to be shown again at the
+        // end.
         while (it.ok()) {
-            allEdges.add(it.edge());
+            unmarkedEdges.add(it.edge());
             hideEdge(it.edge());
             it.next();
         }
         // Show the marked edges again.
-        it = visibleEdges.edges();
+        it = markedEdges.edges();
         while (it.ok()) {
             unhideEdge(it.edge());
             it.next();
@@ -137,7 +136,7 @@ public class PackageDiagram extends Graph {
         // Lay out with the marked edges only.
         Layouter.layout(this);
         // Add the temporarily hidden edges
-        it = allEdges.edges();
+        it = unmarkedEdges.edges();
         // After this loop every edge is visible again.
         while (it.ok()) {
             unhideEdge(it.edge());
