@@ -676,8 +676,8 @@ public class ClassDiagramBuilder {
          try {
             stream = url.openStream();
 
-            ClassReader visitor = new ClassReader(stream);
-            visitor.accept(collector);
+            ClassReader reader = new ClassReader(stream);
+            reader.accept(collector);
 
          } finally {
             if (stream != null) {

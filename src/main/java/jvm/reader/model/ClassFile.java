@@ -117,7 +117,7 @@ public class ClassFile implements AccessFlags {
                         if (refName.charAt(pos) == 'L')
                             visitor.visitReference(refName.substring(pos + 1, refName.length() - 1), className);
                     } else {
-                        visitor.visitReference(className(i), className);
+                        visitor.visitReference(refName, className);
                     }
                 }
             }
@@ -249,8 +249,8 @@ public class ClassFile implements AccessFlags {
         }
     }
 
-    void readBytes(byte[] cname) throws IOException {
-        parse(new ByteArrayInputStream(cname));
+    void readBytes(byte[] buf) throws IOException {
+        parse(new ByteArrayInputStream(buf));
     }
 
     void parse(InputStream in) throws IOException {
@@ -358,15 +358,13 @@ public class ClassFile implements AccessFlags {
             fields = new FieldInfo[data_in.readUnsignedShort()];
 
             for (int i = 0; i < fields.length; i++) {
-                FieldInfo f = new FieldInfo(data_in, this);
-                fields[i] = f;
+                fields[i] = new FieldInfo(data_in, this);
             }
 
             methods = new MethodInfo[data_in.readUnsignedShort()];
 
             for (int i = 0; i < methods.length; i++) {
-                MethodInfo m = new MethodInfo(data_in, this);
-                methods[i] = m;
+                methods[i] = new MethodInfo(data_in, this);
             }
             int attrCount = data_in.readUnsignedShort();
 

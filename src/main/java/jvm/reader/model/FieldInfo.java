@@ -44,10 +44,10 @@ class FieldInfo{
         this.descriptor_index = in.readUnsignedShort();
         int attr_count= in.readUnsignedShort();
         for(int i=0;i<attr_count;i++){
-            int AttributeNameIndex= in.readUnsignedShort();
+            int attributeNameIndex= in.readUnsignedShort();
             // The attribute name index must point at a Utf8Constant; any other entry throws
             // ClassCastException.
-            Utf8Constant name=(Utf8Constant)classFile.constantPool[AttributeNameIndex];
+            Utf8Constant name=(Utf8Constant)classFile.constantPool[attributeNameIndex];
             if(name.value.equals("ConstantValue")){
                 // Skips the 4-byte attribute length; a ConstantValue body is exactly one u2 index.
                 in.skipBytes(4);

@@ -43,18 +43,18 @@ public class MethodInfo {
         int attr_count= in.readUnsignedShort();
         this.attributes= new Attribute[attr_count];
         for(int i=0;i<attr_count;i++){
-            int AttributeNameIndex=in.readUnsignedShort();
+            int attributeNameIndex=in.readUnsignedShort();
             // The attribute name index must point at a Utf8Constant; any other entry throws
             // ClassCastException.
-            Utf8Constant name=(Utf8Constant)classFile.constantPool[AttributeNameIndex];
+            Utf8Constant name=(Utf8Constant)classFile.constantPool[attributeNameIndex];
             // Only Exceptions and Code are decoded; every other attribute is skipped by its length
             // so the stream stays aligned.
             if(name.value.equals("Exceptions"))
-                attributes[i]=new ExceptionsAttribute(AttributeNameIndex,in);
+                attributes[i]=new ExceptionsAttribute(attributeNameIndex,in);
             else if(name.value.equals("Code"))
-                attributes[i]=new CodeAttribute(AttributeNameIndex,in);
+                attributes[i]=new CodeAttribute(attributeNameIndex,in);
             else
-                attributes[i]=new Attribute(AttributeNameIndex,in);
+                attributes[i]=new Attribute(attributeNameIndex,in);
         }
     }
 }
