@@ -312,7 +312,7 @@ final class GraphLayout {
                 LabelLayout[] positions = (LabelLayout[])model.get(labels.
                         edge());
                 if (positions != null) {
-                    for (int i = 0; (i < positions.length); ++i) {
+                    for (int i = 0; i < positions.length; ++i) {
                         positions[i].setLocation(positions[i].getX() + dx,
                                      positions[i].getY() + dy);
                     }

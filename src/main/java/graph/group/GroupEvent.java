@@ -39,24 +39,24 @@ public class GroupEvent extends EventObject{
 	 * Creates a group event whose target is a graph container.
 	 * @param manager  the manager that fired this event
 	 * @param type the type of this event
-	 * @param source the target of this event
+	 * @param target the target of this event
 	 * @param value the value of this event
 	 */
-	public GroupEvent(GroupManager manager, byte type, GraphContainer source, Object value) {
+	public GroupEvent(GroupManager manager, byte type, GraphContainer target, Object value) {
 		// The source is the firing manager; getGroup casts it back.
 		super(manager);
 		this.type = type; 
-		this.target = source;
+		this.target = target;
 		this.value = value;
 	}	
 
 	/**
 	 * Stores any target; getTargetElement returns null unless it is a GraphContainer.
 	 */
-	public GroupEvent(GroupManager manager, byte type, Object source, Object value) {
+	public GroupEvent(GroupManager manager, byte type, Object target, Object value) {
 		super(manager);
 		this.type = type; 
-		this.target = source;
+		this.target = target;
 		this.value = value;
 	}	
 
