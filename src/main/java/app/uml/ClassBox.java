@@ -397,7 +397,7 @@ public class ClassBox extends Graph implements StyleConstants {
      * connection.
      */
     public void addRealization(String name, String category) {
-        // Entries here are always created with KIND_INTERFACE, so they get the interface decoration.
+        // Entries here are always of KIND_INTERFACE, so they get the interface decoration.
         if (!realizations.containsKey(category)) {
             // Category not known. Add it and setup a new member group.
             MemberGroup group = new MemberGroup(category);

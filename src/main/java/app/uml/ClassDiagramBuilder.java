@@ -692,8 +692,8 @@ public class ClassDiagramBuilder {
    }
 
    /**
-    * Returns KIND_INTERFACE for interfaces, KIND_ABSTRACT for other abstract classes and KIND_CLASS,
-    * both bits cleared, otherwise.
+    * Returns KIND_INTERFACE for interfaces, KIND_ABSTRACT for other abstract classes and
+    * KIND_CLASS, both bits cleared, otherwise.
     */
    private static int getClassKind(Class clazz) {
 
